@@ -51,7 +51,7 @@ public class EditNameMeaning extends AppCompatActivity implements View.OnClickLi
      * Maps one character to its word list. Case is ignored, a space gives the separators list, and
      * any other character (digit, punctuation, empty string) returns null.
      */
-    public String[] getLetterNames(String letter) {
+    public static String[] getLetterNames(String letter) {
         switch (letter.toUpperCase()) {
             case "A":
                 return NameWordBank.adjectivesA;
@@ -228,7 +228,7 @@ public class EditNameMeaning extends AppCompatActivity implements View.OnClickLi
         // The adaptive banner width is in dp: a 1080 px wide screen at density 2.75 gives 1080 /
         // 2.75 = 392 dp.
         int adWidth = (int) (adWidthPixels / density);
-        AdSize adSize = AdSize.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         mBannerview_namegenet.setAdSize(adSize);
         mBannerview_namegenet.loadAd(adRequest_namegenet);
 

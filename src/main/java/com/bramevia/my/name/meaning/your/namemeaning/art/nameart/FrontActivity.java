@@ -122,8 +122,8 @@ public class FrontActivity extends Activity
                         if(appDetails!=JSONObject.NULL)
                         {
                             NameEntry p = new NameEntry();
-                            p.setAppName(appDetails.getString(appNameKey));
-                            p.setIconLink(appDetails.getString(iconLinkKey));
+                            p.setName(appDetails.getString(appNameKey));
+                            p.setMeaning(appDetails.getString(iconLinkKey));
                             // The local icon path is optional. A missing key only skips that
                             // field, so the entry is still added. The other keys are required: a
                             // missing one ends parsing for the whole array.
@@ -132,14 +132,14 @@ public class FrontActivity extends Activity
                                 String localIconPath = appDetails.getString(localIconPathKey);
                                 if(localIconPath!=null)
                                 {
-                                    p.setLocalIconPath(localIconPath);
+                                    p.setTag(localIconPath);
                                 }
                             }catch (Exception e)
                             {
                                 e.printStackTrace();
                             }
-                            p.setPlayStoreLink(appDetails.getString(playStoreLinkKey));
-                            p.setVersionNumber(appDetails.getInt(versionNumberKey));
+                            p.setOrigin(appDetails.getString(playStoreLinkKey));
+                            p.setRank(appDetails.getInt(versionNumberKey));
 
                             tempArrayList.add(p);
                         }
@@ -174,7 +174,7 @@ public class FrontActivity extends Activity
                 // reference is overwritten.
                 if (currentNativeAd != null)
                 {
-                    currentNativeAd.k();
+                    currentNativeAd.destroy();
                 }
 
                 currentNativeAd = unifiedNativeAd;
@@ -190,8 +190,8 @@ public class FrontActivity extends Activity
 
         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().a();
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         builder.withNativeAdOptions(adOptions);
 
         // Load failures are ignored, so the loading text stays visible in that case.
@@ -202,8 +202,8 @@ public class FrontActivity extends Activity
             }
         };
 
-        AdLoader nativeAdLoader = builder.withAdListener(adListener).a();
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdLoader nativeAdLoader = builder.withAdListener(adListener).build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         nativeAdLoader.loadAd(adRequest);
     }
 
@@ -241,36 +241,36 @@ public class FrontActivity extends Activity
             adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
             adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
             // Optional assets are hidden when the ad does not provide them.
-            if (nativeAd.c() == null)
+            if (nativeAd.getBody() == null)
             {
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             }
             else
             {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
 
-            if (nativeAd.e() == null)
+            if (nativeAd.getCallToAction() == null)
             {
                 adView.getCallToActionView().setVisibility(View.INVISIBLE);
             }
             else
             {
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
 
-            if (nativeAd.d() == null)
+            if (nativeAd.getIcon() == null)
             {
                 adView.getIconView().setVisibility(View.GONE);
             }
             else
             {
-                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
@@ -278,14 +278,14 @@ public class FrontActivity extends Activity
             adView.setNativeAd(nativeAd);
             adLoadingText.setVisibility(View.GONE);
 
-            VideoController vc = nativeAd.j();
-            if (vc.b())
+            VideoController vc = nativeAd.getVideoController();
+            if (vc.hasVideoContent())
             {
                 vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void a()
+                    public void onVideoEnd()
                     {
-                        super.a();
+                        super.onVideoEnd();
                     }
                 });
             }
@@ -423,9 +423,9 @@ public class FrontActivity extends Activity
             loadListener = new StateCallback()
             {
                 @Override
-                public void onMainAdsReady()
+                public void onOpen()
                 {
-                    // onMainAdsReady may come from a background thread, so the grid is rebuilt on
+                    // onOpen may come from a background thread, so the grid is rebuilt on
                     // the UI thread. The 500 ms delay runs before the ads file is read again.
                     runOnUiThread(new Runnable() {
                         @Override
@@ -453,13 +453,13 @@ public class FrontActivity extends Activity
                 }
 
                 @Override
-                public void onAdFailed()
+                public void onClose()
                 {
                     adFailed = true;
                 }
 
                 @Override
-                public void onAdLoaded()
+                public void onRefresh()
                 {
                     adLoaded = true;
                 }
@@ -496,68 +496,68 @@ public class FrontActivity extends Activity
                     // The https link set right after this one replaces it, so the web store link
                     // is the one kept.
                     try {
-                        p.setPlayStoreLink("market://details?id=com.example.birthdayvideo.maker");
+                        p.setOrigin("market://details?id=com.example.birthdayvideo.maker");
                     }catch (Exception e)
                     {
                         e.printStackTrace();
                     }
-                    p.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.example.birthdayvideo.maker");
-                    p.setAppName("Birthday Video Maker");
+                    p.setOrigin("https://play.google.com/store/apps/details?id=com.example.birthdayvideo.maker");
+                    p.setName("Birthday Video Maker");
                 }
                 else if(i==1)
                 {
                     try {
-                        p.setPlayStoreLink("market://details?id=com.example.namephoto.art");
+                        p.setOrigin("market://details?id=com.example.namephoto.art");
                     }catch (Exception e)
                     {
                         e.printStackTrace();
                     }
-                    p.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.example.namephoto.art");
-                    p.setAppName("Name Art");
+                    p.setOrigin("https://play.google.com/store/apps/details?id=com.example.namephoto.art");
+                    p.setName("Name Art");
                 }
                 else if(i==2)
                 {
                     try {
-                        p.setPlayStoreLink("market://details?id=com.example.tattooname.editor");
+                        p.setOrigin("market://details?id=com.example.tattooname.editor");
                     }catch (Exception e)
                     {
                         e.printStackTrace();
                     }
-                    p.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.example.tattooname.editor");
-                    p.setAppName("Tattoo Name");
+                    p.setOrigin("https://play.google.com/store/apps/details?id=com.example.tattooname.editor");
+                    p.setName("Tattoo Name");
                 }
                 else if(i==3)
                 {
                     try {
-                        p.setPlayStoreLink("market://details?id=com.example.naturephoto.editor");
+                        p.setOrigin("market://details?id=com.example.naturephoto.editor");
                     }catch (Exception e)
                     {
                         e.printStackTrace();
                     }
-                    p.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.example.naturephoto.editor");
-                    p.setAppName("Nature Photo Editor");
+                    p.setOrigin("https://play.google.com/store/apps/details?id=com.example.naturephoto.editor");
+                    p.setName("Nature Photo Editor");
                 }
                 else if(i==4)
                 {
                     try {
-                        p.setPlayStoreLink("market://details?id=com.example.birthdaygreeting.cards");
+                        p.setOrigin("market://details?id=com.example.birthdaygreeting.cards");
                     }catch (Exception e)
                     {
                         e.printStackTrace();
                     }
-                    p.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.example.birthdaygreeting.cards");
-                    p.setAppName("Birthday Greeting");
+                    p.setOrigin("https://play.google.com/store/apps/details?id=com.example.birthdaygreeting.cards");
+                    p.setName("Birthday Greeting");
                 }
                 else
                 {
                     try {
-                        p.setPlayStoreLink("market://details?id=com.example.photovideo.maker");
+                        p.setOrigin("market://details?id=com.example.photovideo.maker");
                     }catch (Exception e)
                     {
                         e.printStackTrace();
                     }
-                    p.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.example.photovideo.maker");
-                    p.setAppName("Photo Video");
+                    p.setOrigin("https://play.google.com/store/apps/details?id=com.example.photovideo.maker");
+                    p.setName("Photo Video");
                 }
                 appList.add(p);
             }
@@ -575,7 +575,7 @@ public class FrontActivity extends Activity
             {
                 // Opens the tapped app's store link in whatever app handles ACTION_VIEW for that
                 // URI.
-                Uri uri = Uri.parse(appList.get(position).getPlayStoreLink());
+                Uri uri = Uri.parse(appList.get(position).getOrigin());
 
                 Intent merketIntent = new Intent(Intent.ACTION_VIEW);
                 merketIntent.setData(uri);
@@ -615,7 +615,7 @@ public class FrontActivity extends Activity
      * Hidden cache folder under external storage, shared with AdsUpdater. Reading it needs storage
      * permission.
      */
-    String mainAdsPath = Environment.getExternalStorageDirectory()+"/.PromoCache/mainAds.txt";
+    String mainAdsPath = Environment.getExternalStorageDirectory()+"/.BrameVia/mainAds.txt";
 
     // Reads the cached ads JSON from external storage; empty when the file is missing
     public String readMainAdsFile()
@@ -707,7 +707,7 @@ public class FrontActivity extends Activity
                 Random r = new Random();
                 int randomInt = r.nextInt(SplashScreenActivity.adSlots.size());
                 AdSlot slot = SplashScreenActivity.adSlots.get(randomInt);
-                if (slot.isAdLoaded())
+                if (slot.isLoaded())
                 {
                     adLoadingText.setVisibility(View.GONE);
                     addImageLayout.setVisibility(View.GONE);
@@ -765,12 +765,12 @@ public class FrontActivity extends Activity
                         // The listener is attached before the show decision below. Its callback
                         // opens MainActivity, counts the shown interstitial, restarts the
                         // countdown and requests the next ad.
-                        SplashScreenActivity.interstitialAd.a(new AdListener()
+                        SplashScreenActivity.interstitialAd.setAdListener(new AdListener()
                         {
                             @Override
-                            public void a()
+                            public void onAdClosed()
                             {
-                                super.a();
+                                super.onAdClosed();
 
                                 Intent in = new Intent(getApplicationContext(), MainActivity.class);
                                 in.putExtra("position",0);
@@ -779,8 +779,8 @@ public class FrontActivity extends Activity
                                 SplashScreenActivity.interstitialShownCount++;
                                 SplashScreenActivity.countdownTimer.start();
 
-                                AdRequest adRequest1 = new AdRequest.Builder().b(FrontActivity.this.getResources().getString(R.string.test_device)).a();
-                                SplashScreenActivity.interstitialAd.a(adRequest1);
+                                AdRequest adRequest1 = new AdRequest.Builder().addTestDevice(FrontActivity.this.getResources().getString(R.string.test_device)).build();
+                                SplashScreenActivity.interstitialAd.loadAd(adRequest1);
                             }
 
                         });
@@ -802,9 +802,9 @@ public class FrontActivity extends Activity
                         // else branch above.
                         if (SplashScreenActivity.interstitialAd == null) return;
 
-                        if (SplashScreenActivity.interstitialAd.a())
+                        if (SplashScreenActivity.interstitialAd.isLoaded())
                         {
-                            SplashScreenActivity.interstitialAd.b();
+                            SplashScreenActivity.interstitialAd.show();
                         }
                         else
                         {

@@ -18,7 +18,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bramevia.my.name.meaning.your.namemeaning.art.nameart.creations.CreationsFragment;
@@ -49,8 +50,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Pager adapter that keeps fragments and titles in two parallel lists; addFragment is the only
      * writer, so an index is valid in both lists or in neither.
      */
-    class TabPagerAdapter extends m {
-        private final List<androidx.fragment.app.c> fragments = new ArrayList<>();
+    class TabPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
         TabPagerAdapter(FragmentManager fm) {
@@ -58,11 +59,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public androidx.fragment.app.c getItem(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
-        void addFragment(androidx.fragment.app.c fragment, String title) {
+        void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
@@ -191,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.homen:
                 try {
                     // 8388611 is Gravity.START, so this closes the drawer on the start edge.
-                    drawerLayout.e((8388611));
+                    drawerLayout.closeDrawer((8388611));
                     viewPager.setCurrentItem(0);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -302,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // Every item, including exit and feedback, closes the drawer afterwards. Returning false
         // leaves the menu item unchecked.
-        drawerLayout.e((8388611));
+        drawerLayout.closeDrawer((8388611));
         return false;
     }
 
@@ -312,8 +313,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         drawerLayout = findViewById(R.id.drawer_layout);
         // Closes an open drawer first; back finishes the activity only when the drawer is already
         // closed.
-        if (drawerLayout.f((8388611))) {
-            drawerLayout.e((8388611));
+        if (drawerLayout.isDrawerOpen((8388611))) {
+            drawerLayout.closeDrawer((8388611));
         } else {
             finish();
         }
@@ -322,7 +323,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.open_nav_drawer) {
-            drawerLayout.h((navigationView));
+            drawerLayout.openDrawer((navigationView));
         }
     }
 
@@ -367,11 +368,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Extends the pager-sync listener. The call to super keeps the pager following the
         // selected tab; the switch then rebuilds both custom tab views for the new selection.
-        tabLayout.a( new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        tabLayout.addOnTabSelectedListener( new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(TabLayout.Tab tab) {
-                super.a(tab);
-                switch (tab.c()) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                super.onTabSelected(tab);
+                switch (tab.getPosition()) {
                     case 0: {
                         TextView enterNameTab = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.custom_tab, null);
                         enterNameTab.setText(R.string.edit_name);

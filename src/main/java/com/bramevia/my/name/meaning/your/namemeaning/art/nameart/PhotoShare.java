@@ -37,10 +37,13 @@ import com.bramevia.my.name.meaning.your.namemeaning.art.nameart.b.GridImageAdap
 import com.bramevia.my.name.meaning.your.namemeaning.art.nameart.model.NameEntry;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.c;
-import com.google.android.gms.ads.formats.j;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -103,7 +106,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
     TextView adLoadingText;
     RelativeLayout adLayout;
     TextView adAttribution;
-    private j nativeAd;
+    private UnifiedNativeAd nativeAd;
     /**
      * Re-encodes the bitmap as a JPEG into the cache dir. Each call overwrites the same temp.jpg,
      * so only the latest shared image survives. Write failures are only logged, and a URI is still
@@ -265,66 +268,66 @@ public class PhotoShare extends Activity implements View.OnClickListener {
                 if (i == 12) {
                     name = "Wedding Video Maker";
 
-                    // setPlayStoreLink only stores a string, so the web-link catch branch is
+                    // setOrigin only stores a string, so the web-link catch branch is
                     // reached only if the setter itself throws.
                     try {
-                        entry.setPlayStoreLink("market://details?id=com.bramevia.weddingvideomaker.wedding.video.maker.music.slideshow.editor");
+                        entry.setOrigin("market://details?id=com.bramevia.weddingvideomaker.wedding.video.maker.music.slideshow.editor");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        entry.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.bramevia.weddingvideomaker.wedding.video.maker.music.slideshow.editor");
+                        entry.setOrigin("https://play.google.com/store/apps/details?id=com.bramevia.weddingvideomaker.wedding.video.maker.music.slideshow.editor");
                     }
 
                 } else if (i == 13) {
                     name = "Birthday Wishes Maker";
 
                     try {
-                        entry.setPlayStoreLink("market://details?id=com.bramevia.birthdaywishesmaker.birtday.wishes.maker.photo.frames.greetings.video.cards.songs.editor");
+                        entry.setOrigin("market://details?id=com.bramevia.birthdaywishesmaker.birtday.wishes.maker.photo.frames.greetings.video.cards.songs.editor");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        entry.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.bramevia.birthdaywishesmaker.birtday.wishes.maker.photo.frames.greetings.video.cards.songs.editor");
+                        entry.setOrigin("https://play.google.com/store/apps/details?id=com.bramevia.birthdaywishesmaker.birtday.wishes.maker.photo.frames.greetings.video.cards.songs.editor");
                     }
 
                 } else if (i == 14) {
                     name = "Mobile, SIM and Location Info";
 
                     try {
-                        entry.setPlayStoreLink("market://details?id=bramevia.mobile_sim_and_location_info");
+                        entry.setOrigin("market://details?id=bramevia.mobile_sim_and_location_info");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        entry.setPlayStoreLink("https://play.google.com/store/apps/details?id=bramevia.mobile_sim_and_location_info");
+                        entry.setOrigin("https://play.google.com/store/apps/details?id=bramevia.mobile_sim_and_location_info");
                     }
 
                 } else if (i == 15) {
                     name = "Wild Animal Photo Editor";
 
                     try {
-                        entry.setPlayStoreLink("market://details?id=com.bramevia.wild.life.background.changer.wild.animal.photo.editor");
+                        entry.setOrigin("market://details?id=com.bramevia.wild.life.background.changer.wild.animal.photo.editor");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        entry.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.bramevia.wild.life.background.changer.wild.animal.photo.editor");
+                        entry.setOrigin("https://play.google.com/store/apps/details?id=com.bramevia.wild.life.background.changer.wild.animal.photo.editor");
                     }
 
                 } else if (i == 16) {
                     name = "Pic collage";
 
                     try {
-                        entry.setPlayStoreLink("market://details?id=com.bramevia.pic_collage.photo_frames.photo_collage.pip.mirror.maker.editor");
+                        entry.setOrigin("market://details?id=com.bramevia.pic_collage.photo_frames.photo_collage.pip.mirror.maker.editor");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        entry.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.bramevia.pic_collage.photo_frames.photo_collage.pip.mirror.maker.editor");
+                        entry.setOrigin("https://play.google.com/store/apps/details?id=com.bramevia.pic_collage.photo_frames.photo_collage.pip.mirror.maker.editor");
                     }
 
                 } else {
                     name = "Cell Phone Location Tracker";
 
                     try {
-                        entry.setPlayStoreLink("market://details?id=s.hd_live_wallpaper.cell_phone_location_tracker");
+                        entry.setOrigin("market://details?id=s.hd_live_wallpaper.cell_phone_location_tracker");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        entry.setPlayStoreLink("https://play.google.com/store/apps/details?id=s.hd_live_wallpaper.cell_phone_location_tracker");
+                        entry.setOrigin("https://play.google.com/store/apps/details?id=s.hd_live_wallpaper.cell_phone_location_tracker");
                     }
                 }
-                entry.setAppName(name);
+                entry.setName(name);
 
                 shareAds.add(entry);
             }
@@ -388,12 +391,12 @@ public class PhotoShare extends Activity implements View.OnClickListener {
     }
 
     private void loadNativeAd(final FrameLayout frameLayout) {
-        com.google.android.gms.ads.c.a builder = new com.google.android.gms.ads.c.a(getApplicationContext(), getString(R.string.admob_content_unit_id));
-        builder.a(new j.b() {
+        AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(j unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 if (nativeAd != null) {
-                    nativeAd.k();
+                    nativeAd.destroy();
                 }
                 nativeAd = unifiedNativeAd;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
@@ -404,15 +407,15 @@ public class PhotoShare extends Activity implements View.OnClickListener {
                 adLoadingText.setVisibility(View.GONE);
             }
         });
-        m videoOptions = new m.a().a();
-        c.a adOptionsBuilder = new c.a().a(videoOptions);
-        builder.a(adOptionsBuilder.a());
-        com.google.android.gms.ads.c adLoader = builder.a(new com.google.android.gms.ads.b() {
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
+        NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder().setVideoOptions(videoOptions);
+        builder.withNativeAdOptions(adOptionsBuilder.build());
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
-        }).a();
-        adLoader.a(new com.google.android.gms.ads.d.a().a());
+        }).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -425,7 +428,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
         gridView.setAdapter(gridImageAdapter);
     }
 
-    private void populateAdView(j unifiedNativeAd, UnifiedNativeAdView adView) {
+    private void populateAdView(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView adView) {
         try {
             MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
             adView.setMediaView(mediaView);
@@ -445,29 +448,29 @@ public class PhotoShare extends Activity implements View.OnClickListener {
             adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
             adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
-            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.a());
+            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
 
             // Missing optional fields are hidden. Body and call-to-action become INVISIBLE and
             // keep their space, while the icon becomes GONE and collapses.
-            if (unifiedNativeAd.c() == null) {
+            if (unifiedNativeAd.getBody() == null) {
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(unifiedNativeAd.c());
+                ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
             }
 
-            if (unifiedNativeAd.e() == null) {
+            if (unifiedNativeAd.getCallToAction() == null) {
                 adView.getCallToActionView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.e());
+                ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
             }
 
-            if (unifiedNativeAd.d() == null) {
+            if (unifiedNativeAd.getIcon() == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
                 ((ImageView) adView.getIconView()).setImageDrawable(
-                        unifiedNativeAd.d().a());
+                        unifiedNativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
@@ -475,12 +478,12 @@ public class PhotoShare extends Activity implements View.OnClickListener {
             adView.setNativeAd(unifiedNativeAd);
 
             adLoadingText.setVisibility(View.GONE);
-            final l vc = unifiedNativeAd.j();
-            if (vc.b()) {
-                vc.a(new l.a() {
+            final VideoController vc = unifiedNativeAd.getVideoController();
+            if (vc.hasVideoContent()) {
+                vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
                     }
                 });
             }
@@ -524,7 +527,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
      * Inflates the same layout as loadNativeAd, but looks up the ad view by id inside it and adds
      * the root view to the frame.
      */
-    public void showNativeAd(FrameLayout frameLayout, j nativeAds) {
+    public void showNativeAd(FrameLayout frameLayout, UnifiedNativeAd nativeAds) {
         try {
             View theView = getLayoutInflater().inflate(R.layout.ad_unified, null);
 
@@ -646,20 +649,20 @@ public class PhotoShare extends Activity implements View.OnClickListener {
                         JSONObject shareAd = shareAdsArray.getJSONObject(i);
                         if (shareAd != JSONObject.NULL) {
                             NameEntry entry = new NameEntry();
-                            entry.setAppName(shareAd.getString(appNameKey));
-                            entry.setIconLink(shareAd.getString(iconLinkKey));
+                            entry.setName(shareAd.getString(appNameKey));
+                            entry.setMeaning(shareAd.getString(iconLinkKey));
                             // A missing local icon path is tolerated per entry. Any other missing
                             // key aborts the rest of the list.
                             try {
                                 String local = shareAd.getString(localIconPathKey);
                                 if (local != null) {
-                                    entry.setLocalIconPath(local);
+                                    entry.setTag(local);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            entry.setPlayStoreLink(shareAd.getString(playStoreLinkKey));
-                            entry.setVersion(shareAd.getInt(versionKey));
+                            entry.setOrigin(shareAd.getString(playStoreLinkKey));
+                            entry.setRank(shareAd.getInt(versionKey));
 
                             shareAds.add(entry);
                         }

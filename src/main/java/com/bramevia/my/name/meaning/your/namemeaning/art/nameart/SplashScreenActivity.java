@@ -21,12 +21,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bramevia.my.name.meaning.your.namemeaning.art.nameart.autofittext.AutofitTextView;
+import me.grantland.widget.AutofitTextView;
 import com.google.android.gms.ads.AdListener;
-import com.bramevia.my.name.meaning.your.namemeaning.art.nameart.AdLoader;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     AdSlot firstAdSlot, secondAdSlot, thirdAdSlot, fourthAdSlot, fifthAdSlot;
     public static ArrayList<AdSlot> adSlots;
-    public static ArrayList<j> loadedNativeAds = new ArrayList<>();
+    public static ArrayList<UnifiedNativeAd> loadedNativeAds = new ArrayList<>();
 
     /**
      * Five slots are each filled by their own loader. The list order matches the slot order, and a
@@ -84,16 +84,16 @@ public class SplashScreenActivity extends AppCompatActivity {
         try {
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
 
-            builder.a(new j.b() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j ad) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                     firstAdSlot.setAd(ad);
                     firstAdSlot.markLoaded();
                 }
             });
 
-            AdLoader adLoader = builder.a();
-            adLoader.a(new AdRequest.Builder().b(getString(R.string.test_device)).a());
+            AdLoader adLoader = builder.build();
+            adLoader.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,16 +103,16 @@ public class SplashScreenActivity extends AppCompatActivity {
         try {
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
 
-            builder.a(new j.b() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j ad) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                     secondAdSlot.setAd(ad);
                     secondAdSlot.markLoaded();
                 }
             });
 
-            AdLoader adLoader = builder.a();
-            adLoader.a(new AdRequest.Builder().b(getString(R.string.test_device)).a());
+            AdLoader adLoader = builder.build();
+            adLoader.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -122,16 +122,16 @@ public class SplashScreenActivity extends AppCompatActivity {
         try {
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
 
-            builder.a(new j.b() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j ad) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                     thirdAdSlot.setAd(ad);
                     thirdAdSlot.markLoaded();
                 }
             });
 
-            AdLoader adLoader = builder.a();
-            adLoader.a(new AdRequest.Builder().b(getString(R.string.test_device)).a());
+            AdLoader adLoader = builder.build();
+            adLoader.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -140,16 +140,16 @@ public class SplashScreenActivity extends AppCompatActivity {
         try {
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
 
-            builder.a(new j.b() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j ad) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                     fourthAdSlot.setAd(ad);
                     fourthAdSlot.markLoaded();
                 }
             });
 
-            AdLoader adLoader = builder.a();
-            adLoader.a(new AdRequest.Builder().b(getString(R.string.test_device)).a());
+            AdLoader adLoader = builder.build();
+            adLoader.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,16 +158,16 @@ public class SplashScreenActivity extends AppCompatActivity {
         try {
             AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
 
-            builder.a(new j.b() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j ad) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                     fifthAdSlot.setAd(ad);
                     fifthAdSlot.markLoaded();
                 }
             });
 
-            AdLoader adLoader = builder.a();
-            adLoader.a(new AdRequest.Builder().b(getString(R.string.test_device)).a());
+            AdLoader adLoader = builder.build();
+            adLoader.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -179,18 +179,18 @@ public class SplashScreenActivity extends AppCompatActivity {
      */
     public void loadNativeAdBatch() {
         AdLoader adLoader = new AdLoader.Builder(this, getString(R.string.admob_content_unit_id))
-                .a(new j.b() {
+                .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void a(j ad) {
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                         loadedNativeAds.add(ad);
                     }
                 })
-                .a(new AdListener() {
+                .withAdListener(new AdListener() {
                     @Override
-                    public void a(int errorCode) {
+                    public void onAdFailedToLoad(int errorCode) {
                     }
-                }).a();
-        adLoader.a(new AdRequest.Builder().a(), 5);
+                }).build();
+        adLoader.loadAds(new AdRequest.Builder().build(), 5);
     }
 
     /**
@@ -209,11 +209,11 @@ public class SplashScreenActivity extends AppCompatActivity {
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_splash_screen);
 
-        adRequest = new AdRequest.Builder().b(getResources().getString(R.string.test_device)).a();
+        adRequest = new AdRequest.Builder().addTestDevice(getResources().getString(R.string.test_device)).build();
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getResources().getString(R.string.interstitial));
-        interstitialAd.a(adRequest);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
+        interstitialAd.loadAd(adRequest);
 
         // countdownFinished stays false while the 45 second timer runs and becomes true when it
         // ends. The timer only starts after an interstitial has closed, so the flag stays false
@@ -297,10 +297,10 @@ public class SplashScreenActivity extends AppCompatActivity {
                                     // A new listener is set on every tick, replacing the previous
                                     // one, so the shared interstitial always reports to the latest
                                     // listener.
-                                    interstitialAd.a(new AdListener() {
+                                    interstitialAd.setAdListener(new AdListener() {
                                         @Override
-                                        public void a() {
-                                            super.a();
+                                        public void onAdClosed() {
+                                            super.onAdClosed();
 
                                             Intent loadFrontActivity = new Intent(SplashScreenActivity.this, FrontActivity.class);
                                             startActivity(loadFrontActivity);
@@ -309,15 +309,15 @@ public class SplashScreenActivity extends AppCompatActivity {
                                             interstitialShownCount++;
                                             countdownTimer.start();
 
-                                            adRequest = new AdRequest.Builder().b(getResources().getString(R.string.test_device)).a();
-                                            interstitialAd.a(adRequest);
+                                            adRequest = new AdRequest.Builder().addTestDevice(getResources().getString(R.string.test_device)).build();
+                                            interstitialAd.loadAd(adRequest);
                                         }
 
                                         @Override
-                                        public void b() {
-                                            super.b();
+                                        public void onAdLoaded() {
+                                            super.onAdLoaded();
                                             if (navigationPending) {
-                                                interstitialAd.b();
+                                                interstitialAd.show();
                                                 navigationPending = false;
                                             }
                                         }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.c;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
 
 import com.bramevia.my.name.meaning.your.namemeaning.art.nameart.AdSlot;
 import com.bramevia.my.name.meaning.your.namemeaning.art.nameart.FrontActivity;
@@ -41,8 +43,8 @@ import com.bramevia.my.name.meaning.your.namemeaning.art.nameart.b.GridImageAdap
 import com.bramevia.my.name.meaning.your.namemeaning.art.nameart.model.NameEntry;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -61,7 +63,7 @@ import org.json.JSONObject;
 /**
  * A simple {@link Fragment} subclass.
  */
-public class NameInputFragment extends c implements View.OnClickListener {
+public class NameInputFragment extends Fragment implements View.OnClickListener {
 
     EditText name_input;
     Button submit_btn;
@@ -91,7 +93,7 @@ public class NameInputFragment extends c implements View.OnClickListener {
      */
     private void populateGrid(GridView gv, ArrayList<NameEntry> al) {
 
-        GridImageAdapter obj_adapter = new GridImageAdapter(j(), al, 2);
+        GridImageAdapter obj_adapter = new GridImageAdapter(getActivity(), al, 2);
         obj_adapter.notifyDataSetChanged();
         gv.setAdapter(obj_adapter);
     }
@@ -100,7 +102,7 @@ public class NameInputFragment extends c implements View.OnClickListener {
 
 
 
-    private void bindNativeAd(final j nativeAd, final UnifiedNativeAdView adView) {
+    private void bindNativeAd(final UnifiedNativeAd nativeAd, final UnifiedNativeAdView adView) {
         try {
 
             MediaView mediaView = adView.findViewById(R.id.ad_media);
@@ -130,29 +132,29 @@ public class NameInputFragment extends c implements View.OnClickListener {
             adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
             adView.setIconView(adView.findViewById(R.id.ad_app_icon));
 
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
             // Body and call to action use INVISIBLE, so they keep their space in the layout. The
             // icon below uses GONE, so its space collapses.
-            if (nativeAd.c() == null) {
+            if (nativeAd.getBody() == null) {
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
 
-            if (nativeAd.e() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 adView.getCallToActionView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
 
-            if (nativeAd.d() == null) {
+            if (nativeAd.getIcon() == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
                 ((ImageView) adView.getIconView()).setImageDrawable(
-                        nativeAd.d().a());
+                        nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
@@ -166,13 +168,13 @@ public class NameInputFragment extends c implements View.OnClickListener {
             adloadtext.setVisibility(View.GONE);
 
 
-            l vc = nativeAd.j();
+            VideoController vc = nativeAd.getVideoController();
 
-            if (vc.b()) {
-                vc.a(new l.a() {
+            if (vc.hasVideoContent()) {
+                vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onVideoEnd() {
+                        super.onVideoEnd();
                     }
                 });
             }
@@ -259,13 +261,13 @@ public class NameInputFragment extends c implements View.OnClickListener {
 
 
     @Override
-    public void E(){
-        super.E();
+    public void onDestroy(){
+        super.onDestroy();
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v= inflater.inflate(R.layout.fragment_name, container, false);
         name_input= (EditText) v.findViewById(R.id.et_name);
@@ -280,7 +282,7 @@ public class NameInputFragment extends c implements View.OnClickListener {
         // An ad is shown only when a network is connected and at least one slot exists. One slot
         // is picked at random, and if it is not loaded yet, nothing is shown and the loading text
         // stays visible.
-        if (isNetworkConnected(h())) {
+        if (isNetworkConnected(getContext())) {
             if(SplashScreenActivity.adSlots!=null&&SplashScreenActivity.adSlots.size()>0) {
                 AdSlot adSlot= SplashScreenActivity.adSlots.get(new Random().nextInt(SplashScreenActivity.adSlots.size()));
                 if(adSlot.isLoaded()){
@@ -322,8 +324,8 @@ public class NameInputFragment extends c implements View.OnClickListener {
         // The file is read if either storage permission is granted. Otherwise shareAdsJson keeps
         // its previous value, which is null on first creation, and the built-in list below is
         // used.
-        if (androidx.core.app.a.b(j().getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
-                == PackageManager.PERMISSION_GRANTED || androidx.core.app.a.b(j().getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ActivityCompat.checkSelfPermission(getActivity().getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getActivity().getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             shareAdsJson = readShareAdsFile();
         }
@@ -407,7 +409,7 @@ public class NameInputFragment extends c implements View.OnClickListener {
                                     public void run() {
 
 
-                                        new Handler().postDelayed(new Runnable(){
+                                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable(){
                                             public void run() {
                                                 String json=readShareAdsFile();
                                                 System.out.println("AAAA  length="+json.length());
@@ -426,7 +428,7 @@ public class NameInputFragment extends c implements View.OnClickListener {
                                         }, 500);
 
                                     }
-                                });
+                                }).start();
                             }else {
                                 System.out.println("AAAA run share");
                             }
@@ -444,7 +446,7 @@ public class NameInputFragment extends c implements View.OnClickListener {
                     Uri uri=Uri.parse(shareAds.get(position).getOrigin());
                     Intent intent=new Intent(Intent.ACTION_VIEW);
                     intent.setData(uri);
-                    a(intent);
+                    startActivity(intent);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -457,9 +459,9 @@ public class NameInputFragment extends c implements View.OnClickListener {
     /**
      * Inflates the ad layout without a parent and replaces whatever the frame held before.
      */
-    public void showNativeAd(@NonNull final FrameLayout frameLayout,j nativeAd) {
+    public void showNativeAd(@NonNull final FrameLayout frameLayout,UnifiedNativeAd nativeAd) {
         try {
-            @SuppressLint("InflateParams") View adView = u().inflate(R.layout.ad_unified, null);
+            @SuppressLint("InflateParams") View adView = getLayoutInflater().inflate(R.layout.ad_unified, null);
             bindNativeAd(nativeAd, (UnifiedNativeAdView) adView.findViewById(R.id.ad));
             frameLayout.removeAllViews();
             frameLayout.addView(adView);
@@ -515,8 +517,8 @@ public class NameInputFragment extends c implements View.OnClickListener {
     }
 
     @Override
-    public void f(Bundle savedInstanceState){
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -529,7 +531,7 @@ public class NameInputFragment extends c implements View.OnClickListener {
 
             System.out.println("wwwwwwwww");
 
-            final Animation myAnim = AnimationUtils.loadAnimation(h(), R.anim.bounce2);
+            final Animation myAnim = AnimationUtils.loadAnimation(getContext(), R.anim.bounce2);
             submit_btn.startAnimation(myAnim);
             name=name_input.getText().toString();
             // The name is passed under the key "result".
@@ -539,15 +541,15 @@ public class NameInputFragment extends c implements View.OnClickListener {
             // Checks run in this order. Any name made only of letters and spaces opens the meaning
             // page whatever its length, so the 20-letter message appears only for other input.
             if(name.matches("[a-zA-Z ]+")) {
-                Intent in = new Intent(h(), NameMeaningPage.class);
+                Intent in = new Intent(getContext(), NameMeaningPage.class);
                 in.putExtras(b);
-                a(in);
+                startActivity(in);
             } else if(name.matches("")) {
-                Toast.makeText(h(), "Please enter the name", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Please enter the name", Toast.LENGTH_SHORT).show();
             } else if(name.matches("[0-9]+")) {
-                Toast.makeText(h(), "Please enter only text", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Please enter only text", Toast.LENGTH_SHORT).show();
             } else if(name.length()>20){
-                Toast.makeText(h(), "Please enter only 20 letters", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Please enter only 20 letters", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -556,8 +558,8 @@ public class NameInputFragment extends c implements View.OnClickListener {
      * Clears the typed name and restores the hint every time this runs.
      */
     @Override
-    public void y(){
-        super.y();
+    public void onResume(){
+        super.onResume();
         name_input.setText("");
         name_input.setHint("Enter Name Here");
 

@@ -37,7 +37,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         // The detector is fed every event, and it reports true only on a single tap up. A tap
         // outside any child is ignored.
         if (child != null && listener != null && detector.onTouchEvent(e)) {
-            listener.onItemClick(child, rv.f(child));
+            listener.onItemClick(child, rv.getChildAdapterPosition(child));
         }
         return false;
     }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,7 +39,7 @@ import java.util.Random;
  * One page of stickers. Category 0 is a searchable grid of every sticker. Any other category shows
  * that category's images, interleaved with native ads when any are loaded.
  */
-public class StickerListFragment extends androidx.fragment.app.c {
+public class StickerListFragment extends Fragment {
 
     RecyclerView recyclerView;
     TextView emptyText;
@@ -81,13 +82,13 @@ public class StickerListFragment extends androidx.fragment.app.c {
 
         View view = inflater.inflate(R.layout.all_fragment, container, false);
         metrics = getResources().getDisplayMetrics();
-        Bundle bundle = d();
+        Bundle bundle = getArguments();
         // With no arguments, category stays 0 and the fragment behaves as the search page.
         if (bundle != null) category = bundle.getInt("position", 0);
 
         emptyText = (TextView)view.findViewById(R.id.emptytext);
         recyclerView = (RecyclerView)view.findViewById(R.id.recyclerview_stickers);
-        recyclerView.setLayoutManager ( new GridLayoutManager( h (),3 ) );
+        recyclerView.setLayoutManager ( new GridLayoutManager( getContext (),3 ) );
 
         searchField = (EditText)view.findViewById(R.id.searchview_stickers);
         allItems = new ArrayList<>();
@@ -97,20 +98,20 @@ public class StickerListFragment extends androidx.fragment.app.c {
         }
         if ( category == 0 ) {
             searchField.setVisibility(View.VISIBLE);
-            stickerAdapter = new StickerAdapter((ArrayList<StickerItem>) allItems, j(), "gone", 3);
+            stickerAdapter = new StickerAdapter((ArrayList<StickerItem>) allItems, getActivity(), "gone", 3);
             recyclerView.setAdapter(stickerAdapter);
-            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(j(), new RecyclerItemClickListener.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
                     // The filtered adapter shows only the matches, so the tapped position is
                     // translated through matchedIndices into the sticker's index in the full list.
                     int index = matchedIndices.get(position);
-                    Intent returnIntent = new Intent(h(), NameMeaningPage.class);
+                    Intent returnIntent = new Intent(getContext(), NameMeaningPage.class);
                     returnIntent.putExtra("type", StickerData.categoryNames[category]);
                     returnIntent.putExtra("position", index);
-                    j().setResult(Activity.RESULT_OK, returnIntent);
-                    j().finish();
+                    getActivity().setResult(Activity.RESULT_OK, returnIntent);
+                    getActivity().finish();
                 }
             }));
 
@@ -235,7 +236,7 @@ public class StickerListFragment extends androidx.fragment.app.c {
             populateItems(imageIds.length);
 
             mixedAdapter = new StickerGridAdapter();
-            GridLayoutManager layoutManager = new GridLayoutManager(h(), 3);
+            GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
             // Ad rows span all 3 columns and image rows span 1. The span count must match the 3
             // passed to the GridLayoutManager.
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -266,11 +267,11 @@ public class StickerListFragment extends androidx.fragment.app.c {
      * Sends the category name and the sticker index back as the result, then closes the picker.
      */
     public void returnSelection(int index) {
-        Intent returnIntent = new Intent(j(), NameMeaningPage.class);
+        Intent returnIntent = new Intent(getActivity(), NameMeaningPage.class);
         returnIntent.putExtra("type", StickerData.categoryNames[category]);
         returnIntent.putExtra("position", index);
-        j().setResult(Activity.RESULT_OK, returnIntent);
-        j().finish();
+        getActivity().setResult(Activity.RESULT_OK, returnIntent);
+        getActivity().finish();
     }
 
     /**
@@ -321,15 +322,15 @@ public class StickerListFragment extends androidx.fragment.app.c {
                     final  int index = (Integer)displayIndices.get(position);
                     StickerViewHolder gridholder = (StickerViewHolder) holder;
 
-                    Glide.with(h()).load(imageIds[index]).into(gridholder.image);
+                    Glide.with(getContext()).load(imageIds[index]).into(gridholder.image);
                     gridholder.image.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
-                            Intent returnIntent = new Intent(j(), NameMeaningPage.class);
+                            Intent returnIntent = new Intent(getActivity(), NameMeaningPage.class);
                             returnIntent.putExtra("type", StickerData.categoryNames[category]);
                             returnIntent.putExtra("position", index);
-                            j().setResult(Activity.RESULT_OK, returnIntent);
-                            j().finish();
+                            getActivity().setResult(Activity.RESULT_OK, returnIntent);
+                            getActivity().finish();
 
                         }
                     });
@@ -385,9 +386,9 @@ public class StickerListFragment extends androidx.fragment.app.c {
                 });
 
 
-                ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
-                ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+                ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
 
                 // The icon is optional; hide its view if the ad doesn't have one
@@ -400,18 +401,18 @@ public class StickerListFragment extends androidx.fragment.app.c {
                     adView.getIconView().setVisibility(View.VISIBLE);
                 }
 
-                if (nativeAd.i() == null) {
+                if (nativeAd.getPrice() == null) {
                     adView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getPriceView()).setText(nativeAd.i());
+                    ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
                 }
 
-                if (nativeAd.h() == null) {
+                if (nativeAd.getStore() == null) {
                     adView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
                     adView.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) adView.getStoreView()).setText(nativeAd.h());
+                    ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
                 }
 
                 if (nativeAd.getStarRating() == null) {

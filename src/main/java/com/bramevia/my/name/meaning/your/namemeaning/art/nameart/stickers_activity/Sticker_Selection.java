@@ -14,7 +14,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bramevia.my.name.meaning.your.namemeaning.art.nameart.R;
@@ -51,7 +52,7 @@ public class Sticker_Selection extends AppCompatActivity {
             StickerListFragment fragment = new StickerListFragment();
             Bundle arg = new Bundle();
             arg.putInt("position", i);
-            fragment.b(arg);
+            fragment.setArguments(arg);
             adapter.addFragment(fragment, StickerData.categoryNames[i]);
         }
 
@@ -156,11 +157,11 @@ public class Sticker_Selection extends AppCompatActivity {
 
         // Extends the pager-sync listener and calls super first, so the pager still follows the
         // tab. Each call re-inflates a new tab view instead of restyling the existing one.
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void a(TabLayout.Tab tab) {
-                super.a(tab);
-                int position = tab.c();
+            public void onTabSelected(TabLayout.Tab tab) {
+                super.onTabSelected(tab);
+                int position = tab.getPosition();
                 System.out.println("tabselllllllllll ");
 
                 // Find the tab at this position to update its image and text
@@ -194,9 +195,9 @@ public class Sticker_Selection extends AppCompatActivity {
             // Restores the unselected style on the tab that lost selection. This mirrors the
             // initial styling used for tabs other than 0.
             @Override
-            public void b(TabLayout.Tab tab) {
-                super.b(tab);
-                int position = tab.c();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                super.onTabUnselected(tab);
+                int position = tab.getPosition();
 
                 // Find the tab at this position to update its image and text
                 unselectedTabView = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.tabtext, null);
@@ -224,8 +225,8 @@ public class Sticker_Selection extends AppCompatActivity {
      * Keeps fragments and titles in two parallel lists that share indexes. Always add through
      * addFragment so the two stay the same length.
      */
-    public class StickerPagerAdapter extends m {
-        private List<androidx.fragment.app.c> fragments;
+    public class StickerPagerAdapter extends FragmentPagerAdapter {
+        private List<Fragment> fragments;
         private List<String> titles;
 
 
@@ -238,12 +239,12 @@ public class Sticker_Selection extends AppCompatActivity {
         }
 
         @Override
-        public androidx.fragment.app.c getItem(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
 
 
-        void addFragment(androidx.fragment.app.c fragment, String title) {
+        void addFragment(Fragment fragment, String title) {
             this.fragments.add(fragment);
             this.titles.add(title);
         }
