@@ -150,9 +150,9 @@ public class NameMeaningPage extends AppCompatActivity implements View.OnClickLi
         colorPicker = findViewById(R.id.color_picker);
         moreStickersButton = findViewById(R.id.more_stickers);
 
-        // The art is square, as wide as the screen.
+        // The art takes the upper half of the screen, leaving the tools below in view.
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        artLayout.getLayoutParams().height = metrics.widthPixels;
+        artLayout.getLayoutParams().height = metrics.heightPixels / 2;
 
         nameText.setText(name);
         meaningText.setText(meaningText());

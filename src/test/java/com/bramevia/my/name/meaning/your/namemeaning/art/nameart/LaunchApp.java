@@ -70,6 +70,11 @@ public class LaunchApp {
             last = progress;
         }
         Activity front = open(next);
+        if (promo != null) {
+            // The promo sync runs on its own thread; the grid reloads when it reports.
+            idle(3000);
+            show(front);
+        }
         String name = System.getProperty("nameart.name");
         if (name == null) {
             return;
