@@ -1,0 +1,112 @@
+package com.bramevia.my.name.meaning.your.namemeaning.art.nameart;
+
+import static com.bramevia.my.name.meaning.your.namemeaning.art.nameart.TestSupport.cachedList;
+import static com.bramevia.my.name.meaning.your.namemeaning.art.nameart.TestSupport.grantStorageAndCamera;
+import static com.bramevia.my.name.meaning.your.namemeaning.art.nameart.TestSupport.idle;
+import static com.bramevia.my.name.meaning.your.namemeaning.art.nameart.TestSupport.promoFile;
+import static com.bramevia.my.name.meaning.your.namemeaning.art.nameart.TestSupport.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NameInputFragmentTest {
+
+    @After
+    public void clearSyncFlag() {
+        FrontActivity.adFailed = false;
+    }
+
+    private static Intent submit(MainActivity main, String name) {
+        ((EditText) main.findViewById(R.id.et_name)).setText(name);
+        main.findViewById(R.id.btn_submit).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static String firstName(GridView grid) {
+        return ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_text)).getText().toString();
+    }
+
+    @Test
+    public void lettersAndSpacesOpenTheMeaningPageOtherInputToasts() {
+        MainActivity main = MainActivityTest.open(0);
+
+        Intent page = submit(main, "Pri ya");
+        assertEquals(NameMeaningPage.class.getName(), page.getComponent().getClassName());
+        assertEquals("Pri ya", page.getStringExtra("result"));
+
+        assertNull(submit(main, ""));
+        assertEquals("Please enter the name", ShadowToast.getTextOfLatestToast());
+        assertNull(submit(main, "123"));
+        assertEquals("Please enter only text", ShadowToast.getTextOfLatestToast());
+        assertNull(submit(main, "abcdefghij-klmnopqrstu"));
+        assertEquals("Please enter only 20 letters", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        assertNull(submit(main, "ab-c"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void doneHidesTheKeyboardAndTheFieldIsEmptyOnReturn() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("position", 0)).setup();
+        EditText field = controller.get().findViewById(R.id.et_name);
+        InputMethodManager keyboard = (InputMethodManager) controller.get().getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(field, 0);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+
+        field.setText("Priya");
+        controller.pause().resume();
+        assertEquals("", field.getText().toString());
+    }
+
+    @Test
+    public void shareGridShowsBuiltInAppsOrTheCacheAndOpensStoreLinks() throws Exception {
+        MainActivity main = MainActivityTest.open(0);
+        GridView grid = main.findViewById(R.id.gridView);
+        assertEquals(6, grid.getAdapter().getCount());
+        assertEquals("Wedding Video Maker", firstName(grid));
+        assertTrue(FrontActivityTest.tap(main, grid, 5).endsWith("cell_phone_location_tracker"));
+
+        grantStorageAndCamera();
+        write(promoFile("shareAds.txt"), cachedList("share_ads", "Share", 6));
+        main = MainActivityTest.open(0);
+        grid = main.findViewById(R.id.gridView);
+        assertEquals("Share1", firstName(grid));
+        assertEquals("market://details?id=test.share6", FrontActivityTest.tap(main, grid, 5));
+    }
+
+    @Test
+    public void shareGridReloadsWhenTheSyncReportsTheShareList() throws Exception {
+        grantStorageAndCamera();
+        MainActivity main = MainActivityTest.open(0);
+        GridView grid = main.findViewById(R.id.gridView);
+        assertEquals("Wedding Video Maker", firstName(grid));
+
+        write(promoFile("shareAds.txt"), cachedList("share_ads", "Synced", 6));
+        FrontActivity.adFailed = true;
+        idle(3000);
+        assertEquals("Synced1", firstName((GridView) main.findViewById(R.id.gridView)));
+    }
+}

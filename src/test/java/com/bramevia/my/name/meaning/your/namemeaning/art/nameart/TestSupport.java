@@ -1,0 +1,116 @@
+package com.bramevia.my.name.meaning.your.namemeaning.art.nameart;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.security.Permission;
+import java.time.Duration;
+
+/**
+ * Shared steps of the tests: letting the main looper and the app's threads run, granting the
+ * permissions the front screen asks for, and writing the promo cache files.
+ */
+final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Runs the main looper for about this many milliseconds of real time. */
+    static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Lets animations that move views on each drawn frame (such as the drawer's) run to their end. */
+    static void settle(Activity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 40; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
+    /** Idles until the activity has started another one, for at most ten seconds. */
+    static Intent awaitStarted(Activity activity) {
+        long end = System.currentTimeMillis() + 10000;
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            idle(20);
+        }
+        return next;
+    }
+
+    static void grantStorageAndCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** A file of the promo cache folder that AdsUpdater writes and the screens read. */
+    static File promoFile(String name) {
+        return new File(Environment.getExternalStorageDirectory(), ".BrameVia/" + name);
+    }
+
+    static void write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(text);
+        }
+    }
+
+    /** A cached list file such as mainAds.txt, with count apps named prefix + 1, prefix + 2... */
+    static String cachedList(String key, String prefix, int count) {
+        StringBuilder json = new StringBuilder("{\"" + key + "\":[");
+        for (int i = 1; i <= count; i++) {
+            json.append(i > 1 ? "," : "").append("{\"app_name\":\"").append(prefix).append(i)
+                    .append("\",\"app_icon_link\":\"").append(i).append(".webp\",\"app_play_store_link\":\"market://details?id=test.")
+                    .append(prefix.toLowerCase()).append(i).append("\",\"version_number\":1}");
+        }
+        return json.append("]}").toString();
+    }
+
+    /** Thrown instead of ending the JVM while an ExitTrap is installed. */
+    static class ExitCalled extends SecurityException {
+        ExitCalled() {
+            super("System.exit");
+        }
+    }
+
+    /** Runs body with System.exit turned into ExitCalled. */
+    @SuppressWarnings("removal")
+    static void trappingExit(Runnable body) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ExitCalled();
+            }
+        });
+        try {
+            body.run();
+        } finally {
+            System.setSecurityManager(previous);
+        }
+    }
+}
