@@ -10,13 +10,17 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * Shared steps of the tests: letting the main looper and the app's threads run, granting the
@@ -84,6 +88,20 @@ final class TestSupport {
                     .append(prefix.toLowerCase()).append(i).append("\",\"version_number\":1}");
         }
         return json.append("]}").toString();
+    }
+
+    /**
+     * FileProvider keeps the roots it read, for the process; each test has storage folders of its
+     * own, so the roots are read again.
+     */
+    static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Thrown instead of ending the JVM while an ExitTrap is installed. */
