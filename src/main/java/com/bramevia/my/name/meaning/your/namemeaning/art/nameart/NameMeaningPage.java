@@ -95,7 +95,7 @@ public class NameMeaningPage extends AppCompatActivity implements View.OnClickLi
     /**
      * The meaning as shown on the art: one line per word.
      */
-    static String meaningText() {
+    static String meaningLines() {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < chosenWords.size(); i++) {
             if (i > 0) {
@@ -155,7 +155,7 @@ public class NameMeaningPage extends AppCompatActivity implements View.OnClickLi
         artLayout.getLayoutParams().height = metrics.heightPixels / 2;
 
         nameText.setText(name);
-        meaningText.setText(meaningText());
+        meaningText.setText(meaningLines());
 
         toolList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
@@ -284,7 +284,7 @@ public class NameMeaningPage extends AppCompatActivity implements View.OnClickLi
             return;
         }
         if (requestCode == REQUEST_EDIT) {
-            meaningText.setText(meaningText());
+            meaningText.setText(meaningLines());
         } else if (requestCode == REQUEST_STICKER && data != null) {
             addSticker(stickerFor(data.getStringExtra("type"), data.getIntExtra("position", 0)));
         }
