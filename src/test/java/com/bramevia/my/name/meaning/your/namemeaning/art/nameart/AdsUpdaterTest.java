@@ -1,6 +1,7 @@
 package com.bramevia.my.name.meaning.your.namemeaning.art.nameart;
 
 import static com.bramevia.my.name.meaning.your.namemeaning.art.nameart.TestSupport.grantStorageAndCamera;
+import static com.bramevia.my.name.meaning.your.namemeaning.art.nameart.TestSupport.gridName;
 import static com.bramevia.my.name.meaning.your.namemeaning.art.nameart.TestSupport.idle;
 import static com.bramevia.my.name.meaning.your.namemeaning.art.nameart.TestSupport.promoFile;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.bramevia.my.name.meaning.your.namemeaning.art.nameart.ads.AdsUpdater;
 import com.bramevia.my.name.meaning.your.namemeaning.art.nameart.callbacks.StateCallback;
@@ -138,10 +138,6 @@ public class AdsUpdaterTest {
             names.add(list.getJSONObject(i).getString("app_name"));
         }
         return names;
-    }
-
-    private static String gridName(GridView grid, int position) {
-        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.grid_text)).getText().toString();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.bramevia.my.name.meaning.your.namemeaning.art.nameart;
 import static com.bramevia.my.name.meaning.your.namemeaning.art.nameart.TestSupport.awaitStarted;
 import static com.bramevia.my.name.meaning.your.namemeaning.art.nameart.TestSupport.cachedList;
 import static com.bramevia.my.name.meaning.your.namemeaning.art.nameart.TestSupport.grantStorageAndCamera;
+import static com.bramevia.my.name.meaning.your.namemeaning.art.nameart.TestSupport.gridName;
 import static com.bramevia.my.name.meaning.your.namemeaning.art.nameart.TestSupport.idle;
 import static com.bramevia.my.name.meaning.your.namemeaning.art.nameart.TestSupport.promoFile;
 import static com.bramevia.my.name.meaning.your.namemeaning.art.nameart.TestSupport.write;
@@ -47,10 +48,6 @@ public class FrontActivityTest {
         front.findViewById(R.id.start).performClick();
         idle(500);
         return shadowOf(front).getNextStartedActivity();
-    }
-
-    private String nameAt(GridView grid, int position) {
-        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.grid_text)).getText().toString();
     }
 
     /** Taps a grid cell and returns the link the started ACTION_VIEW intent opens. */
@@ -109,20 +106,20 @@ public class FrontActivityTest {
         GridView grid = front.findViewById(R.id.gridView);
 
         assertEquals(6, grid.getAdapter().getCount());
-        assertEquals("Birthday Video Maker", nameAt(grid, 0));
+        assertEquals("Birthday Video Maker", gridName(grid, 0));
         assertEquals("https://play.google.com/store/apps/details?id=com.example.photovideo.maker", tap(front, grid, 5));
     }
 
     @Test
     public void gridReadsTheCachedListWithStoragePermissionOnly() throws Exception {
         write(promoFile("mainAds.txt"), cachedList("main_ads", "Cached", 6));
-        assertEquals("Birthday Video Maker", nameAt((GridView) front().findViewById(R.id.gridView), 0));
+        assertEquals("Birthday Video Maker", gridName((GridView) front().findViewById(R.id.gridView), 0));
 
         grantStorageAndCamera();
         FrontActivity front = front();
         GridView grid = front.findViewById(R.id.gridView);
         assertEquals(6, grid.getAdapter().getCount());
-        assertEquals("Cached6", nameAt(grid, 5));
+        assertEquals("Cached6", gridName(grid, 5));
         assertEquals("market://details?id=test.cached2", tap(front, grid, 1));
     }
 

@@ -2,6 +2,7 @@ package com.bramevia.my.name.meaning.your.namemeaning.art.nameart;
 
 import static com.bramevia.my.name.meaning.your.namemeaning.art.nameart.TestSupport.cachedList;
 import static com.bramevia.my.name.meaning.your.namemeaning.art.nameart.TestSupport.grantStorageAndCamera;
+import static com.bramevia.my.name.meaning.your.namemeaning.art.nameart.TestSupport.gridName;
 import static com.bramevia.my.name.meaning.your.namemeaning.art.nameart.TestSupport.idle;
 import static com.bramevia.my.name.meaning.your.namemeaning.art.nameart.TestSupport.promoFile;
 import static com.bramevia.my.name.meaning.your.namemeaning.art.nameart.TestSupport.write;
@@ -17,7 +18,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,10 +39,6 @@ public class NameInputFragmentTest {
         ((EditText) main.findViewById(R.id.et_name)).setText(name);
         main.findViewById(R.id.btn_submit).performClick();
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    private static String firstName(GridView grid) {
-        return ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.grid_text)).getText().toString();
     }
 
     @Test
@@ -86,14 +82,14 @@ public class NameInputFragmentTest {
         MainActivity main = MainActivityTest.open(0);
         GridView grid = main.findViewById(R.id.gridView);
         assertEquals(6, grid.getAdapter().getCount());
-        assertEquals("Wedding Video Maker", firstName(grid));
+        assertEquals("Wedding Video Maker", gridName(grid, 0));
         assertTrue(FrontActivityTest.tap(main, grid, 5).endsWith("cell_phone_location_tracker"));
 
         grantStorageAndCamera();
         write(promoFile("shareAds.txt"), cachedList("share_ads", "Share", 6));
         main = MainActivityTest.open(0);
         grid = main.findViewById(R.id.gridView);
-        assertEquals("Share1", firstName(grid));
+        assertEquals("Share1", gridName(grid, 0));
         assertEquals("market://details?id=test.share6", FrontActivityTest.tap(main, grid, 5));
     }
 
@@ -102,11 +98,11 @@ public class NameInputFragmentTest {
         grantStorageAndCamera();
         MainActivity main = MainActivityTest.open(0);
         GridView grid = main.findViewById(R.id.gridView);
-        assertEquals("Wedding Video Maker", firstName(grid));
+        assertEquals("Wedding Video Maker", gridName(grid, 0));
 
         write(promoFile("shareAds.txt"), cachedList("share_ads", "Synced", 6));
         FrontActivity.adFailed = true;
         idle(3000);
-        assertEquals("Synced1", firstName((GridView) main.findViewById(R.id.gridView)));
+        assertEquals("Synced1", gridName((GridView) main.findViewById(R.id.gridView), 0));
     }
 }

@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -77,6 +79,11 @@ final class TestSupport {
         try (FileWriter writer = new FileWriter(file)) {
             writer.write(text);
         }
+    }
+
+    /** The app name shown in a cell of a promo grid. */
+    static String gridName(GridView grid, int position) {
+        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.grid_text)).getText().toString();
     }
 
     /** A cached list file such as mainAds.txt, with count apps named prefix + 1, prefix + 2... */
