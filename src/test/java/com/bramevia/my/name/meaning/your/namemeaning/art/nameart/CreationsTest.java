@@ -1,5 +1,6 @@
 package com.bramevia.my.name.meaning.your.namemeaning.art.nameart;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -106,6 +107,7 @@ public class CreationsTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals(view.getPackageName() + ".fileprovider", stream.getAuthority());
+        assertArrayEquals(TestSupport.bytes(image), TestSupport.readShared(view, stream));
 
         view.findViewById(R.id.wall_image).performClick();
         Intent chooser = TestSupport.awaitStarted(view);

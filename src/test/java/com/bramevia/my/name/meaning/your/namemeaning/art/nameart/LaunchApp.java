@@ -32,8 +32,8 @@ import java.io.FileOutputStream;
  *   mvn -q test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false
  * Settings (system properties):
  *   nameart.promo  base URL of the promo server stand-in (stubs/promo served on loopback)
- *   nameart.name   a name to go on with: Start, Main, "Enter Name", the name meaning page, Save,
- *                  the photo share screen and the view screen
+ *   nameart.name   a name to go on with: Start, Main, "Enter Name", the name meaning page, its
+ *                  sticker picker, Save, the photo share screen and the view screen
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +85,9 @@ public class LaunchApp {
         ((EditText) main.findViewById(R.id.et_name)).setText(name);
         main.findViewById(R.id.btn_submit).performClick();
         Activity page = open(shadowOf(main).getNextStartedActivity());
+        page.findViewById(R.id.btn_sticker).performClick();
+        page.findViewById(R.id.more_stickers).performClick();
+        open(shadowOf(page).getNextStartedActivity());
         page.findViewById(R.id.btn_save).performClick();
         Activity share = open(shadowOf(page).getNextStartedActivity());
         share.findViewById(R.id.card_img).performClick();

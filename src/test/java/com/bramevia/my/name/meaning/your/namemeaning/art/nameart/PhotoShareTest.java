@@ -1,5 +1,6 @@
 package com.bramevia.my.name.meaning.your.namemeaning.art.nameart;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +61,8 @@ public class PhotoShareTest {
         assertEquals("photoshare", view.getStringExtra("from"));
         assertEquals(image.getAbsolutePath(), view.getStringExtra("click_path"));
 
-        share.findViewById(R.id.home).performClick();
+        // Home's word is drawn over its image and lets the tap through.
+        TestSupport.tapOver(share, share.findViewById(R.id.home));
         Intent home = shadowOf(share).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(0, home.getIntExtra("position", -1));
@@ -90,6 +92,7 @@ public class PhotoShareTest {
         assertEquals("com.facebook.katana", facebook.getPackage());
         assertEquals("com.facebook.katana", shadowOf(share).getNextStartedActivity().getComponent().getPackageName());
         assertEquals(share.getPackageName() + ".provider_paths", stream(facebook).getAuthority());
+        assertArrayEquals(TestSupport.bytes(new File(share.getCacheDir(), "temp.jpg")), TestSupport.readShared(share, stream(facebook)));
     }
 
     @Test
