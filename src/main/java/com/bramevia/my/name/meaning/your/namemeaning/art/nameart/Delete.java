@@ -276,11 +276,15 @@ public class Delete extends AppCompatActivity implements View.OnClickListener {
                         }
                     });
                 }
-                // The activity start and the error toast in the catch both run on the background
-                // thread.
+                // The activity start runs on the background thread; the error toast in the catch
+                // is shown on the UI thread.
                 startActivityForResult(intent, 0);
             } catch (Exception e) {
-                Toast.makeText(Delete.this, "Error getting wallpaper", Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(Delete.this, "Error getting wallpaper", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             return null;
         }

@@ -641,7 +641,7 @@ public class FrontActivity extends Activity
                 ie.printStackTrace();
                 if(mainAds!=null && mainAds.length()>0)
                 {
-                    mainAds.delete(0,mainAds.length()-1);
+                    mainAds.delete(0,mainAds.length());
                 }
             }
             finally
@@ -795,7 +795,8 @@ public class FrontActivity extends Activity
 
                     // The interstitial is shown only before the countdown has finished and before
                     // any has been shown, or after the countdown once at least one has been shown.
-                    // Every other case opens MainActivity directly.
+                    // Every other case opens MainActivity directly, unless the else branch above
+                    // already did for want of an interstitial object.
                     if ((!SplashScreenActivity.countdownFinished && SplashScreenActivity.interstitialShownCount == 0) || (SplashScreenActivity.countdownFinished && SplashScreenActivity.interstitialShownCount > 0))
                     {
                         // With no interstitial object, MainActivity was already started in the
@@ -814,7 +815,7 @@ public class FrontActivity extends Activity
                             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         }
                     }
-                    else
+                    else if (SplashScreenActivity.interstitialAd != null)
                     {
                         Intent in = new Intent(getApplicationContext(), MainActivity.class);
                         in.putExtra("position",0);

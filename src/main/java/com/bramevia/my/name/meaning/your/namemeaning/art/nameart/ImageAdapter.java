@@ -51,9 +51,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             @Override
             public void onClick(View v) {
                 if (listener != null)
-                    listener.onItemClick(v, position, previousPosition);
-                // The selection is updated after the listener runs, so the listener still sees the
-                // old state.
+                    listener.onItemClick(v, position, selectedPosition);
+                // The selection is updated after the listener runs, so the listener gets the item
+                // highlighted until now as the previous position.
                 previousPosition = selectedPosition;
                 selectedPosition = position;
                 System.out.println("positio"+selectedPosition);

@@ -144,13 +144,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
     private void sendFeedback() {
 
-        // getFields()[SDK_INT] assumes the VERSION_CODES fields are declared in API order with one
-        // field per level; if that does not hold, this can name the wrong release or throw outside
-        // the try block below.
+        // The release is named by the VERSION_CODES field that holds this API level; fields are
+        // not one per level in order (L and LOLLIPOP are both 21), so no index is used.
+        String releaseName = "";
+        for (java.lang.reflect.Field field : Build.VERSION_CODES.class.getFields()) {
+            try {
+                if (field.getInt(null) == Build.VERSION.SDK_INT) releaseName = field.getName();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         String str2 = "Model-" + Build.MANUFACTURER
                 + "(" + Build.MODEL + ")"
                 + "\nVersion-" + Build.VERSION.RELEASE
-                + "(" + Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName() + ")";
+                + "(" + releaseName + ")";
 
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -275,6 +282,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     goToMarket1.setData(uri);
                     startActivity(goToMarket1);
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case R.id.applink3:

@@ -337,7 +337,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
 
         // Polls every 2 s, starting immediately. Once the splash flow reports its flag, the file
         // is re-read on the UI thread after 500 ms, the grid is rebuilt only if content was found,
-        // and polling stops for good.
+        // and polling stops for good. Leaving the screen stops it as well (onDestroy).
         scheduler = Executors.newScheduledThreadPool(5);
         scheduler.scheduleAtFixedRate
                 (new Runnable() {
@@ -507,6 +507,12 @@ public class PhotoShare extends Activity implements View.OnClickListener {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        scheduler.shutdownNow();
+    }
+
     /**
      * The argument is a package name, not a URI; only NameNotFoundException is treated as not
      * installed.
@@ -618,7 +624,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
                 e.printStackTrace();
 
                 if (text.length() > 0) {
-                    text.delete(0, text.length() - 1);
+                    text.delete(0, text.length());
                 }
             } finally {
                 try {

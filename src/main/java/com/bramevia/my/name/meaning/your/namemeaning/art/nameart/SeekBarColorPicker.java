@@ -117,7 +117,7 @@ public class SeekBarColorPicker extends SeekBar implements SeekBar.OnSeekBarChan
     }
 
     /**
-     * Never assigned here, so the start and stop callbacks always pass 0 as progress.
+     * The progress at the latest start or stop of a drag, passed to those callbacks.
      */
     int lastProgress;
 
@@ -127,6 +127,7 @@ public class SeekBarColorPicker extends SeekBar implements SeekBar.OnSeekBarChan
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {
+        this.lastProgress = seekBar.getProgress();
         this.currentColor = colorForProgress(seekBar.getProgress());
         if (this.colorListener != null) {
             this.colorListener.onColorSelectionStart(this.currentColor, this.lastProgress);
@@ -134,6 +135,7 @@ public class SeekBarColorPicker extends SeekBar implements SeekBar.OnSeekBarChan
     }
 
     public void onStopTrackingTouch(SeekBar seekBar) {
+        this.lastProgress = seekBar.getProgress();
         this.currentColor = colorForProgress(seekBar.getProgress());
         if (this.colorListener != null) {
             this.colorListener.onColorSelectionStop(this.currentColor, this.lastProgress);

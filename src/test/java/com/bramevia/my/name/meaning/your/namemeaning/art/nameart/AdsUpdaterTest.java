@@ -196,6 +196,23 @@ public class AdsUpdaterTest {
     }
 
     @Test
+    public void fewerMainNumbersAloneStillRewriteAndReportTheMainList() throws Exception {
+        catalogue = catalogue(1, "App");
+        numbers = numbers("1,2,3,4,5,6", "7,8,9,10,11,12", "1,2,3,4,5,6,7,8,9");
+        sync();
+        // Every icon is on disk and the slots kept match the catalogue: only the main count changes.
+        for (int i = 1; i <= 12; i++) {
+            TestSupport.write(promoFile("apps/" + i + ".webp"), "");
+        }
+        reports.clear();
+
+        numbers = numbers("1,2,3", "7,8,9,10,11,12", "1,2,3,4,5,6,7,8,9");
+        sync();
+        assertEquals(List.of("App1", "App2", "App3"), names("mainAds.txt", "main_ads"));
+        assertEquals(List.of("main"), reports);
+    }
+
+    @Test
     public void theCatalogueIsReplacedOnlyByAHigherVersion() throws Exception {
         catalogue = catalogue(2, "App");
         sync();

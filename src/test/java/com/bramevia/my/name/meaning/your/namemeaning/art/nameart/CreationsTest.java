@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -115,5 +116,14 @@ public class CreationsTest {
         assertEquals("android.service.wallpaper.CHANGE_LIVE_WALLPAPER", chooser.getAction());
         assertEquals(new ComponentName(view.getPackageName(), Wallpaper_Service.class.getName()),
                 chooser.getParcelableExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT"));
+
+        // A device without a live wallpaper picker gets the error as a toast.
+        shadowOf(view.getApplication()).checkActivities(true);
+        view.findViewById(R.id.wall_image).performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+            TestSupport.idle(20);
+        }
+        assertEquals("Error getting wallpaper", ShadowToast.getTextOfLatestToast());
     }
 }

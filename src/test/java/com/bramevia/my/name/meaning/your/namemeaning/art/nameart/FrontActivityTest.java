@@ -68,6 +68,21 @@ public class FrontActivityTest {
     }
 
     @Test
+    public void startOpensMainOnceWhenNoInterstitialIsDueAndNoneWasMade() {
+        grantStorageAndCamera();
+        SplashScreenActivity.interstitialAd = null;
+        SplashScreenActivity.interstitialShownCount = 0;
+        SplashScreenActivity.countdownFinished = true;
+        try {
+            FrontActivity front = front();
+            assertEquals(MainActivity.class.getName(), pressStart(front).getComponent().getClassName());
+            assertNull(shadowOf(front).getNextStartedActivity());
+        } finally {
+            SplashScreenActivity.countdownFinished = false;
+        }
+    }
+
+    @Test
     public void startWithoutPermissionsShowsTheDialogThatAsksAgain() {
         FrontActivity front = front();
         shadowOf(front.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);

@@ -19,6 +19,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.bramevia.my.name.meaning.your.namemeaning.art.nameart.creations.NameInputFragment;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ScheduledExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class NameInputFragmentTest {
@@ -91,6 +99,30 @@ public class NameInputFragmentTest {
         grid = main.findViewById(R.id.gridView);
         assertEquals("Share1", gridName(grid, 0));
         assertEquals("market://details?id=test.share6", FrontActivityTest.tap(main, grid, 5));
+    }
+
+    private static ScheduledExecutorService polling(Fragment form) throws Exception {
+        Field scheduler = NameInputFragment.class.getDeclaredField("scheduler");
+        scheduler.setAccessible(true);
+        return (ScheduledExecutorService) scheduler.get(form);
+    }
+
+    @Test
+    public void eachViewOfTheFormStopsItsPollingWhenItGoes() throws Exception {
+        MainActivity main = MainActivityTest.open(0);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment form = null;
+        for (Fragment fragment : fragments.getFragments()) {
+            if (fragment instanceof NameInputFragment) {
+                form = fragment;
+            }
+        }
+        ScheduledExecutorService first = polling(form);
+
+        fragments.beginTransaction().detach(form).commitNow();
+        fragments.beginTransaction().attach(form).commitNow();
+        assertTrue(first.isShutdown());
+        assertFalse(polling(form).isShutdown());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -133,6 +134,23 @@ public class NameMeaningPageTest {
         page.findViewById(R.id.btn_gradient).performClick();
         assertEquals(Color.TRANSPARENT, gradientCardColour(page, 1));
         assertEquals(0, NameMeaningPage.bj);
+    }
+
+    @Test
+    public void aPictureTapTellsWhichPictureWasHighlightedUntilThen() {
+        NameMeaningPage page = open("Ann");
+        final int[] previous = new int[1];
+        page.imageAdapter.setOnItemClickListener(new ImageAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position, int previousPosition) {
+                previous[0] = previousPosition;
+            }
+        });
+
+        pick(page, R.id.btn_background, 2);
+        assertEquals(0, previous[0]);
+        pick(page, R.id.btn_background, 1);
+        assertEquals(2, previous[0]);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.bramevia.my.name.meaning.your.namemeaning.art.nameart;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -93,6 +95,15 @@ public class PhotoShareTest {
         assertEquals("com.facebook.katana", shadowOf(share).getNextStartedActivity().getComponent().getPackageName());
         assertEquals(share.getPackageName() + ".provider_paths", stream(facebook).getAuthority());
         assertArrayEquals(TestSupport.bytes(new File(share.getCacheDir(), "temp.jpg")), TestSupport.readShared(share, stream(facebook)));
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsShareListPolling() {
+        ActivityController<PhotoShare> controller = Robolectric.buildActivity(PhotoShare.class,
+                new Intent().putExtra("temp", CreationsTest.save("Ann").getAbsolutePath())).setup();
+        assertFalse(controller.get().scheduler.isShutdown());
+        controller.destroy();
+        assertTrue(controller.get().scheduler.isShutdown());
     }
 
     @Test

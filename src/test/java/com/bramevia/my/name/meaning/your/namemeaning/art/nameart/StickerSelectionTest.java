@@ -3,6 +3,7 @@ package com.bramevia.my.name.meaning.your.namemeaning.art.nameart;
 import static com.bramevia.my.name.meaning.your.namemeaning.art.nameart.TestSupport.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,8 @@ public class StickerSelectionTest {
         View all = page(picker, 0);
         EditText search = all.findViewById(R.id.searchview_stickers);
         TextView empty = all.findViewById(R.id.emptytext);
+        // The pager has made page 1 after page 0; the keyboard still goes to page 0's field.
+        assertSame(search, StickerListFragment.searchField);
 
         search.setText("xyz");
         assertEquals(0, grid(all).getChildCount());

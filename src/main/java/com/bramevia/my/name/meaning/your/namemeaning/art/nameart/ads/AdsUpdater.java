@@ -872,6 +872,7 @@ public class AdsUpdater extends Thread {
             // re-checked through updateAds.
             if(!localMainNumbers.getValue().equals(serverMainNumbers.getValue())){
                 numbersChanged = true;
+                mainChanged = true;
                 String mainLine = serverMainNumbers.getValue();
                 ArrayList<String> finalMainAdsArray = new ArrayList<>(Arrays.asList(mainLine.split(",")));
 
@@ -892,8 +893,7 @@ public class AdsUpdater extends Thread {
                 ArrayList<String> finalMainAdsArray = new ArrayList<>(Arrays.asList(mainLine.split(",")));
                 mainListarray = updateAds(serverAds,finalMainAdsArray,mainExitAds,mainMainAds,mainShareAds,context,1);
             }
-            // Only the main list is written when something changed. For share and exit, a change
-            // in the numbers alone is enough to rewrite them.
+            // Each list is written when one of its slots or its numbers changed.
             if(mainChanged){
                 writeMainAds(mainListarray);
             }
@@ -972,11 +972,14 @@ public class AdsUpdater extends Thread {
             System.out.println("AAAA 2222222");
 
             // Everything is treated as changed, so all three lists and the numbers file are
-            // written.
+            // written. The lists are rebuilt from scratch, so entries read from the cache go.
             mainChanged = true;
             shareChanged = true;
             exitChanged = true;
             numbersChanged = true;
+            mainMainAds.clear();
+            mainShareAds.clear();
+            mainExitAds.clear();
 
             NameText newMainNumbers = new NameText();
             // In this branch the server numbers are used without a null check. serverMainNumbers
@@ -1537,7 +1540,7 @@ public class AdsUpdater extends Thread {
             catch (IOException e) {
                 e.printStackTrace();
                 if(text.length()>0){
-                    text.delete(0, text.length() -1);
+                    text.delete(0, text.length());
                 }
             }
             finally
@@ -1583,7 +1586,7 @@ public class AdsUpdater extends Thread {
             catch (IOException e) {
                 e.printStackTrace();
                 if(text.length()>0){
-                    text.delete(0, text.length() -1);
+                    text.delete(0, text.length());
                 }
             }
             finally
@@ -1628,7 +1631,7 @@ public class AdsUpdater extends Thread {
             catch (IOException e) {
                 e.printStackTrace();
                 if(text.length()>0){
-                    text.delete(0, text.length() -1);
+                    text.delete(0, text.length());
                 }
             }
             finally
@@ -1673,7 +1676,7 @@ public class AdsUpdater extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
             if(buffer.length()>0){
-                buffer.delete(0, buffer.length() -1);
+                buffer.delete(0, buffer.length());
             }
         } finally {
             if (httpUrlConnection != null) {
@@ -1722,7 +1725,7 @@ public class AdsUpdater extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
             if(buffer.length()>0){
-                buffer.delete(0, buffer.length() -1);
+                buffer.delete(0, buffer.length());
             }
         } finally {
             if (httpUrlConnection != null) {

@@ -265,6 +265,13 @@ public class NameInputFragment extends Fragment implements View.OnClickListener 
         super.onDestroy();
     }
 
+    @Override
+    public void onDestroyView(){
+        super.onDestroyView();
+        // Each new view starts its own polling, so the one of the view going away stops here.
+        scheduler.shutdownNow();
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -497,7 +504,7 @@ public class NameInputFragment extends Fragment implements View.OnClickListener 
             catch (IOException e1) {
                 e1.printStackTrace();
                 if(text.length()>0){
-                    text.delete(0,text.length()-1);
+                    text.delete(0,text.length());
                 }
             }
             finally {

@@ -169,6 +169,14 @@ public class ExitAddsActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(refreshExecutor != null){
+            refreshExecutor.shutdownNow();
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exit_adds_layout);

@@ -44,8 +44,8 @@ public class StickerListFragment extends Fragment {
     RecyclerView recyclerView;
     TextView emptyText;
     /**
-     * Static, so it is overwritten by whichever fragment created its view last. The activity
-     * depends on it pointing at the page 0 search field.
+     * Static, set only by the page 0 fragment, so it points at the page 0 search field that the
+     * activity depends on.
      */
     static public EditText searchField;
     PlainGridAdapter plainAdapter;
@@ -90,13 +90,13 @@ public class StickerListFragment extends Fragment {
         recyclerView = (RecyclerView)view.findViewById(R.id.recyclerview_stickers);
         recyclerView.setLayoutManager ( new GridLayoutManager( getContext (),3 ) );
 
-        searchField = (EditText)view.findViewById(R.id.searchview_stickers);
         allItems = new ArrayList<>();
         for (int i = 0; i < StickerData.stickerNames.length; i++) {
             allItems.add(new StickerItem(StickerData.stickerImages[i], StickerData.stickerNames[i]));
                 matchedIndices.add(i);
         }
         if ( category == 0 ) {
+            searchField = (EditText)view.findViewById(R.id.searchview_stickers);
             searchField.setVisibility(View.VISIBLE);
             stickerAdapter = new StickerAdapter((ArrayList<StickerItem>) allItems, getActivity(), "gone", 3);
             recyclerView.setAdapter(stickerAdapter);
