@@ -26,7 +26,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     private final DisplayMetrics metrics;
     private OnItemClickListener listener;
     private int selectedPosition = 0;
-    private int previousPosition = -1;
 
 
     // data is passed into the constructor
@@ -54,7 +53,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                     listener.onItemClick(v, position, selectedPosition);
                 // The selection is updated after the listener runs, so the listener gets the item
                 // highlighted until now as the previous position.
-                previousPosition = selectedPosition;
                 selectedPosition = position;
                 System.out.println("positio"+selectedPosition);
                 // Rebinds every row, because both the old and the new highlighted card must change
@@ -122,7 +120,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     }
 
    /**
-    * Moves the highlight without calling the listener, and leaves previousPosition unchanged.
+    * Moves the highlight without calling the listener.
     */
    public void setSelectedPosition(int position){
 
