@@ -86,11 +86,11 @@ public class FrontActivity extends Activity
 
     StateCallback loadListener;
     /**
-     * Static flags written by the AdsUpdater callbacks and read through getAdLoaded and
-     * getAdFailed; they stay set for the whole process, not per activity.
+     * Static flags written by the AdsUpdater callbacks and read through isExitAdsReady and
+     * isShareAdsReady; they stay set for the whole process, not per activity.
      */
-    static boolean adLoaded;
-    static boolean adFailed;
+    static boolean exitAdsReady;
+    static boolean shareAdsReady;
 
     private Dialog permissionDialog;
     private int permissionState;
@@ -306,14 +306,14 @@ public class FrontActivity extends Activity
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
-    public static boolean getAdLoaded()
+    public static boolean isExitAdsReady()
     {
-        return adLoaded;
+        return exitAdsReady;
     }
 
-    public static boolean getAdFailed()
+    public static boolean isShareAdsReady()
     {
-        return adFailed;
+        return shareAdsReady;
     }
 
     /**
@@ -423,9 +423,9 @@ public class FrontActivity extends Activity
             loadListener = new StateCallback()
             {
                 @Override
-                public void onOpen()
+                public void onMainAdsReady()
                 {
-                    // onOpen may come from a background thread, so the grid is rebuilt on
+                    // onMainAdsReady may come from a background thread, so the grid is rebuilt on
                     // the UI thread. The 500 ms delay runs before the ads file is read again.
                     runOnUiThread(new Runnable() {
                         @Override
@@ -453,15 +453,15 @@ public class FrontActivity extends Activity
                 }
 
                 @Override
-                public void onClose()
+                public void onShareAdsReady()
                 {
-                    adFailed = true;
+                    shareAdsReady = true;
                 }
 
                 @Override
-                public void onRefresh()
+                public void onExitAdsReady()
                 {
-                    adLoaded = true;
+                    exitAdsReady = true;
                 }
             };
 

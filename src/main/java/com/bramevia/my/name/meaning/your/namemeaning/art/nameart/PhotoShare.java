@@ -335,7 +335,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
 
         populateGrid(gridView, shareAds);
 
-        // Polls every 2 s, starting immediately. Once the splash flow reports its flag, the file
+        // Polls every 2 s, starting immediately. Once the share list is reported ready, the file
         // is re-read on the UI thread after 500 ms, the grid is rebuilt only if content was found,
         // and polling stops for good. Leaving the screen stops it as well (onDestroy).
         scheduler = Executors.newScheduledThreadPool(5);
@@ -343,7 +343,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
                 (new Runnable() {
                     public void run() {
                         try {
-                            if (FrontActivity.getAdFailed()) {
+                            if (FrontActivity.isShareAdsReady()) {
                                 System.out.println("AAAA loaded share");
                                 runOnUiThread(new Runnable() {
                                     public void run() {

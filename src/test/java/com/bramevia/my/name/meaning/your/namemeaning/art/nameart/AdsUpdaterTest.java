@@ -76,8 +76,8 @@ public class AdsUpdaterTest {
         server.stop(0);
         FrontActivity.allAppsUrl = allAppsUrl;
         FrontActivity.selectedAppsUrl = selectedAppsUrl;
-        FrontActivity.adLoaded = false;
-        FrontActivity.adFailed = false;
+        FrontActivity.exitAdsReady = false;
+        FrontActivity.shareAdsReady = false;
     }
 
     private static String read(File file) throws IOException {
@@ -109,17 +109,17 @@ public class AdsUpdaterTest {
         ThreadGroup group = new ThreadGroup("sync");
         Thread updater = new Thread(group, new AdsUpdater(RuntimeEnvironment.getApplication(), new StateCallback() {
             @Override
-            public void onOpen() {
+            public void onMainAdsReady() {
                 reports.add("main");
             }
 
             @Override
-            public void onClose() {
+            public void onShareAdsReady() {
                 reports.add("share");
             }
 
             @Override
-            public void onRefresh() {
+            public void onExitAdsReady() {
                 reports.add("exit");
             }
         }));
@@ -157,8 +157,8 @@ public class AdsUpdaterTest {
         for (String file : new String[]{"mainAds.txt", "shareAds.txt", "exitAds.txt", "appsnumbers.txt", "allapps.txt"}) {
             assertTrue(file, promoFile(file).exists());
         }
-        assertTrue(FrontActivity.getAdFailed());
-        assertTrue(FrontActivity.getAdLoaded());
+        assertTrue(FrontActivity.isShareAdsReady());
+        assertTrue(FrontActivity.isExitAdsReady());
         GridView exitGrid = Robolectric.buildActivity(ExitAddsActivity.class).setup().get().findViewById(R.id.gridView);
         assertEquals("Location Tracker", gridName(exitGrid, 3));
     }

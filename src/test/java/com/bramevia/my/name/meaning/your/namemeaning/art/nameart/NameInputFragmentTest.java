@@ -40,7 +40,7 @@ public class NameInputFragmentTest {
 
     @After
     public void clearSyncFlag() {
-        FrontActivity.adFailed = false;
+        FrontActivity.shareAdsReady = false;
     }
 
     private static Intent submit(MainActivity main, String name) {
@@ -133,7 +133,7 @@ public class NameInputFragmentTest {
         assertEquals("Wedding Video Maker", gridName(grid, 0));
 
         write(promoFile("shareAds.txt"), cachedList("share_ads", "Synced", 6));
-        FrontActivity.adFailed = true;
+        FrontActivity.shareAdsReady = true;
         idle(3000);
         assertEquals("Synced1", gridName((GridView) main.findViewById(R.id.gridView), 0));
     }

@@ -755,17 +755,17 @@ public class AdsUpdater extends Thread {
     }
 
     /**
-     * Mapping used by the write methods: 0 (exit) calls onRefresh, 1 (main) calls onOpen, 2
-     * (share) calls onClose.
+     * Mapping used by the write methods: 0 (exit) calls onExitAdsReady, 1 (main) calls
+     * onMainAdsReady, 2 (share) calls onShareAdsReady.
      */
     private void notifyListeners(StateCallback listener,int adType){
         System.out.println("AAAA  notifyListeners="+adType);
         if(adType==0){
-            listener.onRefresh();
+            listener.onExitAdsReady();
         }else if(adType==1){
-            listener.onOpen();
+            listener.onMainAdsReady();
         }else if(adType==2){
-            listener.onClose();
+            listener.onShareAdsReady();
         }
     }
 

@@ -1,10 +1,10 @@
 package com.bramevia.my.name.meaning.your.namemeaning.art.nameart.callbacks;
 
 /**
- * Lifecycle notifications for an openable component.
+ * Tells which cached promo list AdsUpdater has just written: main, share or exit.
  */
 public interface StateCallback {
-    public void onOpen();
-    public void onClose();
-    public void onRefresh();
+    public void onMainAdsReady();
+    public void onShareAdsReady();
+    public void onExitAdsReady();
 }

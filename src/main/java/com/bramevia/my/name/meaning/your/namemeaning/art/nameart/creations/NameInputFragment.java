@@ -410,7 +410,7 @@ public class NameInputFragment extends Fragment implements View.OnClickListener 
 
                     public void run() {
                         try {
-                            if(FrontActivity.getAdFailed()){
+                            if(FrontActivity.isShareAdsReady()){
                                 System.out.println("AAAA loaded share");
                                 new Thread(new Runnable() {
                                     public void run() {

@@ -300,10 +300,10 @@ public class ExitAddsActivity extends Activity {
         }
         showAds(gridView, ads);
 
-        // Poll until the front screen reports the ads as loaded, then reload the grid once from the file
+        // Poll until the front screen reports the exit list ready, then reload the grid once from the file
         refreshExecutor = Executors.newScheduledThreadPool(5);
 
-        // Runs immediately and then every 2 seconds. Once FrontActivity reports the ads as loaded,
+        // Runs immediately and then every 2 seconds. Once FrontActivity reports the exit list ready,
         // it rereads the file on the UI thread after 500 ms and then shuts down the executor, so
         // the grid reloads at most once from this path.
         refreshExecutor.scheduleAtFixedRate(
@@ -311,7 +311,7 @@ public class ExitAddsActivity extends Activity {
                     @Override
                     public void run() {
                         try {
-                            if(FrontActivity.getAdLoaded()){
+                            if(FrontActivity.isExitAdsReady()){
                                 ExitAddsActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
