@@ -123,7 +123,7 @@ public class FrontActivity extends Activity
                         {
                             NameEntry p = new NameEntry();
                             p.setName(appDetails.getString(appNameKey));
-                            p.setMeaning(appDetails.getString(iconLinkKey));
+                            p.setIconLink(appDetails.getString(iconLinkKey));
                             // The local icon path is optional. A missing key only skips that
                             // field, so the entry is still added. The other keys are required: a
                             // missing one ends parsing for the whole array.
@@ -132,14 +132,14 @@ public class FrontActivity extends Activity
                                 String localIconPath = appDetails.getString(localIconPathKey);
                                 if(localIconPath!=null)
                                 {
-                                    p.setTag(localIconPath);
+                                    p.setLocalIconPath(localIconPath);
                                 }
                             }catch (Exception e)
                             {
                                 e.printStackTrace();
                             }
-                            p.setOrigin(appDetails.getString(playStoreLinkKey));
-                            p.setRank(appDetails.getInt(versionNumberKey));
+                            p.setPlayStoreLink(appDetails.getString(playStoreLinkKey));
+                            p.setVersionNumber(appDetails.getInt(versionNumberKey));
 
                             tempArrayList.add(p);
                         }
@@ -496,67 +496,67 @@ public class FrontActivity extends Activity
                     // The https link set right after this one replaces it, so the web store link
                     // is the one kept.
                     try {
-                        p.setOrigin("market://details?id=com.example.birthdayvideo.maker");
+                        p.setPlayStoreLink("market://details?id=com.example.birthdayvideo.maker");
                     }catch (Exception e)
                     {
                         e.printStackTrace();
                     }
-                    p.setOrigin("https://play.google.com/store/apps/details?id=com.example.birthdayvideo.maker");
+                    p.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.example.birthdayvideo.maker");
                     p.setName("Birthday Video Maker");
                 }
                 else if(i==1)
                 {
                     try {
-                        p.setOrigin("market://details?id=com.example.namephoto.art");
+                        p.setPlayStoreLink("market://details?id=com.example.namephoto.art");
                     }catch (Exception e)
                     {
                         e.printStackTrace();
                     }
-                    p.setOrigin("https://play.google.com/store/apps/details?id=com.example.namephoto.art");
+                    p.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.example.namephoto.art");
                     p.setName("Name Art");
                 }
                 else if(i==2)
                 {
                     try {
-                        p.setOrigin("market://details?id=com.example.tattooname.editor");
+                        p.setPlayStoreLink("market://details?id=com.example.tattooname.editor");
                     }catch (Exception e)
                     {
                         e.printStackTrace();
                     }
-                    p.setOrigin("https://play.google.com/store/apps/details?id=com.example.tattooname.editor");
+                    p.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.example.tattooname.editor");
                     p.setName("Tattoo Name");
                 }
                 else if(i==3)
                 {
                     try {
-                        p.setOrigin("market://details?id=com.example.naturephoto.editor");
+                        p.setPlayStoreLink("market://details?id=com.example.naturephoto.editor");
                     }catch (Exception e)
                     {
                         e.printStackTrace();
                     }
-                    p.setOrigin("https://play.google.com/store/apps/details?id=com.example.naturephoto.editor");
+                    p.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.example.naturephoto.editor");
                     p.setName("Nature Photo Editor");
                 }
                 else if(i==4)
                 {
                     try {
-                        p.setOrigin("market://details?id=com.example.birthdaygreeting.cards");
+                        p.setPlayStoreLink("market://details?id=com.example.birthdaygreeting.cards");
                     }catch (Exception e)
                     {
                         e.printStackTrace();
                     }
-                    p.setOrigin("https://play.google.com/store/apps/details?id=com.example.birthdaygreeting.cards");
+                    p.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.example.birthdaygreeting.cards");
                     p.setName("Birthday Greeting");
                 }
                 else
                 {
                     try {
-                        p.setOrigin("market://details?id=com.example.photovideo.maker");
+                        p.setPlayStoreLink("market://details?id=com.example.photovideo.maker");
                     }catch (Exception e)
                     {
                         e.printStackTrace();
                     }
-                    p.setOrigin("https://play.google.com/store/apps/details?id=com.example.photovideo.maker");
+                    p.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.example.photovideo.maker");
                     p.setName("Photo Video");
                 }
                 appList.add(p);
@@ -575,7 +575,7 @@ public class FrontActivity extends Activity
             {
                 // Opens the tapped app's store link in whatever app handles ACTION_VIEW for that
                 // URI.
-                Uri uri = Uri.parse(appList.get(position).getOrigin());
+                Uri uri = Uri.parse(appList.get(position).getPlayStoreLink());
 
                 Intent merketIntent = new Intent(Intent.ACTION_VIEW);
                 merketIntent.setData(uri);

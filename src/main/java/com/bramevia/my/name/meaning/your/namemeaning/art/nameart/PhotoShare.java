@@ -271,60 +271,60 @@ public class PhotoShare extends Activity implements View.OnClickListener {
                     // setOrigin only stores a string, so the web-link catch branch is
                     // reached only if the setter itself throws.
                     try {
-                        entry.setOrigin("market://details?id=com.bramevia.weddingvideomaker.wedding.video.maker.music.slideshow.editor");
+                        entry.setPlayStoreLink("market://details?id=com.bramevia.weddingvideomaker.wedding.video.maker.music.slideshow.editor");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        entry.setOrigin("https://play.google.com/store/apps/details?id=com.bramevia.weddingvideomaker.wedding.video.maker.music.slideshow.editor");
+                        entry.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.bramevia.weddingvideomaker.wedding.video.maker.music.slideshow.editor");
                     }
 
                 } else if (i == 13) {
                     name = "Birthday Wishes Maker";
 
                     try {
-                        entry.setOrigin("market://details?id=com.bramevia.birthdaywishesmaker.birtday.wishes.maker.photo.frames.greetings.video.cards.songs.editor");
+                        entry.setPlayStoreLink("market://details?id=com.bramevia.birthdaywishesmaker.birtday.wishes.maker.photo.frames.greetings.video.cards.songs.editor");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        entry.setOrigin("https://play.google.com/store/apps/details?id=com.bramevia.birthdaywishesmaker.birtday.wishes.maker.photo.frames.greetings.video.cards.songs.editor");
+                        entry.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.bramevia.birthdaywishesmaker.birtday.wishes.maker.photo.frames.greetings.video.cards.songs.editor");
                     }
 
                 } else if (i == 14) {
                     name = "Mobile, SIM and Location Info";
 
                     try {
-                        entry.setOrigin("market://details?id=bramevia.mobile_sim_and_location_info");
+                        entry.setPlayStoreLink("market://details?id=bramevia.mobile_sim_and_location_info");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        entry.setOrigin("https://play.google.com/store/apps/details?id=bramevia.mobile_sim_and_location_info");
+                        entry.setPlayStoreLink("https://play.google.com/store/apps/details?id=bramevia.mobile_sim_and_location_info");
                     }
 
                 } else if (i == 15) {
                     name = "Wild Animal Photo Editor";
 
                     try {
-                        entry.setOrigin("market://details?id=com.bramevia.wild.life.background.changer.wild.animal.photo.editor");
+                        entry.setPlayStoreLink("market://details?id=com.bramevia.wild.life.background.changer.wild.animal.photo.editor");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        entry.setOrigin("https://play.google.com/store/apps/details?id=com.bramevia.wild.life.background.changer.wild.animal.photo.editor");
+                        entry.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.bramevia.wild.life.background.changer.wild.animal.photo.editor");
                     }
 
                 } else if (i == 16) {
                     name = "Pic collage";
 
                     try {
-                        entry.setOrigin("market://details?id=com.bramevia.pic_collage.photo_frames.photo_collage.pip.mirror.maker.editor");
+                        entry.setPlayStoreLink("market://details?id=com.bramevia.pic_collage.photo_frames.photo_collage.pip.mirror.maker.editor");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        entry.setOrigin("https://play.google.com/store/apps/details?id=com.bramevia.pic_collage.photo_frames.photo_collage.pip.mirror.maker.editor");
+                        entry.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.bramevia.pic_collage.photo_frames.photo_collage.pip.mirror.maker.editor");
                     }
 
                 } else {
                     name = "Cell Phone Location Tracker";
 
                     try {
-                        entry.setOrigin("market://details?id=s.hd_live_wallpaper.cell_phone_location_tracker");
+                        entry.setPlayStoreLink("market://details?id=s.hd_live_wallpaper.cell_phone_location_tracker");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        entry.setOrigin("https://play.google.com/store/apps/details?id=s.hd_live_wallpaper.cell_phone_location_tracker");
+                        entry.setPlayStoreLink("https://play.google.com/store/apps/details?id=s.hd_live_wallpaper.cell_phone_location_tracker");
                     }
                 }
                 entry.setName(name);
@@ -379,7 +379,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 try {
-                    Uri uri = Uri.parse(shareAds.get(position).getOrigin());
+                    Uri uri = Uri.parse(shareAds.get(position).getPlayStoreLink());
                     Intent curIntent = new Intent(Intent.ACTION_VIEW);
                     curIntent.setData(uri);
                     startActivity(curIntent);
@@ -656,19 +656,19 @@ public class PhotoShare extends Activity implements View.OnClickListener {
                         if (shareAd != JSONObject.NULL) {
                             NameEntry entry = new NameEntry();
                             entry.setName(shareAd.getString(appNameKey));
-                            entry.setMeaning(shareAd.getString(iconLinkKey));
+                            entry.setIconLink(shareAd.getString(iconLinkKey));
                             // A missing local icon path is tolerated per entry. Any other missing
                             // key aborts the rest of the list.
                             try {
                                 String local = shareAd.getString(localIconPathKey);
                                 if (local != null) {
-                                    entry.setTag(local);
+                                    entry.setLocalIconPath(local);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            entry.setOrigin(shareAd.getString(playStoreLinkKey));
-                            entry.setRank(shareAd.getInt(versionKey));
+                            entry.setPlayStoreLink(shareAd.getString(playStoreLinkKey));
+                            entry.setVersionNumber(shareAd.getInt(versionKey));
 
                             shareAds.add(entry);
                         }

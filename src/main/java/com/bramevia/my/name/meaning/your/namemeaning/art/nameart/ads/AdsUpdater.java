@@ -95,13 +95,13 @@ public class AdsUpdater extends Thread {
     String imageExtension;
 
     /**
-     * Looks up an entry by its icon file name, which is kept in the meaning field. When nothing
+     * Looks up an entry by its icon file name, which is kept as its icon link. When nothing
      * matches, index 0 is returned, so callers always get an entry as long as the list is not
      * empty.
      */
-    private int indexOfAd(ArrayList<NameEntry> list,String meaning){
+    private int indexOfAd(ArrayList<NameEntry> list,String iconLink){
         for (int i=0;i<list.size();i++){
-            if(list.get(i).getMeaning().equals(meaning)){
+            if(list.get(i).getIconLink().equals(iconLink)){
                 return i;
             }
         }
@@ -237,19 +237,19 @@ public class AdsUpdater extends Thread {
                             {
                                 NameEntry nameEntry = new NameEntry();
                                 nameEntry.setName(jsonObject.getString(keyAppName));
-                                nameEntry.setMeaning(jsonObject.getString(keyIconLink));
+                                nameEntry.setIconLink(jsonObject.getString(keyIconLink));
                                 // The local icon path is optional. When it is missing only this
                                 // field is skipped, and the entry is still kept.
                                 try {
                                     String localPath =  jsonObject.getString(keyLocalIconPath);
                                     if(localPath!=null){
-                                        nameEntry.setTag(localPath);
+                                        nameEntry.setLocalIconPath(localPath);
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
-                                nameEntry.setOrigin(jsonObject.getString(keyPlayStoreLink));
-                                nameEntry.setRank(jsonObject.getInt(keyVersionNumber));
+                                nameEntry.setPlayStoreLink(jsonObject.getString(keyPlayStoreLink));
+                                nameEntry.setVersionNumber(jsonObject.getInt(keyVersionNumber));
                                 entries.add(nameEntry);
                             }
                         }
@@ -278,17 +278,17 @@ public class AdsUpdater extends Thread {
                             {
                                 NameEntry nameEntry = new NameEntry();
                                 nameEntry.setName(jsonObject.getString(keyAppName));
-                                nameEntry.setMeaning(jsonObject.getString(keyIconLink));
+                                nameEntry.setIconLink(jsonObject.getString(keyIconLink));
                                 try {
                                     String localPath =  jsonObject.getString(keyLocalIconPath);
                                     if(localPath!=null){
-                                        nameEntry.setTag(localPath);
+                                        nameEntry.setLocalIconPath(localPath);
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
-                                nameEntry.setOrigin(jsonObject.getString(keyPlayStoreLink));
-                                nameEntry.setRank(jsonObject.getInt(keyVersionNumber));
+                                nameEntry.setPlayStoreLink(jsonObject.getString(keyPlayStoreLink));
+                                nameEntry.setVersionNumber(jsonObject.getInt(keyVersionNumber));
                                 entries.add(nameEntry);
                             }
                         }
@@ -317,17 +317,17 @@ public class AdsUpdater extends Thread {
                             {
                                 NameEntry nameEntry = new NameEntry();
                                 nameEntry.setName(jsonObject.getString(keyAppName));
-                                nameEntry.setMeaning(jsonObject.getString(keyIconLink));
+                                nameEntry.setIconLink(jsonObject.getString(keyIconLink));
                                 try {
                                     String localPath =  jsonObject.getString(keyLocalIconPath);
                                     if(localPath!=null){
-                                        nameEntry.setTag(localPath);
+                                        nameEntry.setLocalIconPath(localPath);
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
-                                nameEntry.setOrigin(jsonObject.getString(keyPlayStoreLink));
-                                nameEntry.setRank(jsonObject.getInt(keyVersionNumber));
+                                nameEntry.setPlayStoreLink(jsonObject.getString(keyPlayStoreLink));
+                                nameEntry.setVersionNumber(jsonObject.getInt(keyVersionNumber));
                                 entries.add(nameEntry);
                             }
                         }
@@ -368,13 +368,13 @@ public class AdsUpdater extends Thread {
                             // The match is case-insensitive. Any value other than "fromServer"
                             // counts as local data.
                             if(dataFrom.equalsIgnoreCase("fromServer")){
-                                nameEntry.setMeaning(jsonObject.getString(keyIconLink)+imageExtension);
+                                nameEntry.setIconLink(jsonObject.getString(keyIconLink)+imageExtension);
 
                             }else{
-                                nameEntry.setMeaning(jsonObject.getString(keyIconLink));
+                                nameEntry.setIconLink(jsonObject.getString(keyIconLink));
                             }
-                            nameEntry.setOrigin(jsonObject.getString(keyPlayStoreLink));
-                            nameEntry.setRank(jsonObject.getInt(keyVersionNumber));
+                            nameEntry.setPlayStoreLink(jsonObject.getString(keyPlayStoreLink));
+                            nameEntry.setVersionNumber(jsonObject.getInt(keyVersionNumber));
                             entries.add(nameEntry);
                         }
                     }
@@ -443,9 +443,9 @@ public class AdsUpdater extends Thread {
                             NameEntry nameEntry = data.get(i);
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put(keyAppName, nameEntry.getName());
-                            jsonObject.put(keyIconLink, nameEntry.getMeaning());
-                            jsonObject.put(keyPlayStoreLink, nameEntry.getOrigin());
-                            jsonObject.put(keyVersionNumber, nameEntry.getRank());
+                            jsonObject.put(keyIconLink, nameEntry.getIconLink());
+                            jsonObject.put(keyPlayStoreLink, nameEntry.getPlayStoreLink());
+                            jsonObject.put(keyVersionNumber, nameEntry.getVersionNumber());
                             jsonArray.put(i, jsonObject);
                         }
                         JSONObject additionalObject = new JSONObject();
@@ -609,13 +609,13 @@ public class AdsUpdater extends Thread {
                 Bitmap bitmap = downloadBitmap(imageBaseUrl+epenooo, context);
                 String epeno = saveBitmap(bitmap, epenooo, context);
 
-                // When the download or save fails the tag becomes "" or null, but the other fields
+                // When the download or save fails the local icon path becomes "" or null, but the other fields
                 // are still updated and the list is marked changed.
-                actualMyAd.setTag(epeno);
+                actualMyAd.setLocalIconPath(epeno);
                 actualMyAd.setName(selectedServerAd.getName());
-                actualMyAd.setMeaning(epenooo);
-                actualMyAd.setOrigin(selectedServerAd.getOrigin());
-                actualMyAd.setRank(selectedServerAd.getRank());
+                actualMyAd.setIconLink(epenooo);
+                actualMyAd.setPlayStoreLink(selectedServerAd.getPlayStoreLink());
+                actualMyAd.setVersionNumber(selectedServerAd.getVersionNumber());
                 if(adType==0){
                     exitChanged = true;
                 }else if(adType==1){
@@ -629,22 +629,22 @@ public class AdsUpdater extends Thread {
             }
         } else {
             int epeno = findVersionByName(epenooo,phoneMainAds,phoneExitAds,phoneShareAds);
-            System.out.println("AAAA  server ver="+selectedServerAd.getRank());
+            System.out.println("AAAA  server ver="+selectedServerAd.getVersionNumber());
             System.out.println("AAAA   phone ver="+epeno);
             // A version of 0 means the name was not found in the snapshots. Then the version check
             // is skipped and only the text fields are compared.
             if (epeno!=0){
-                if (selectedServerAd.getRank()>epeno){
+                if (selectedServerAd.getVersionNumber()>epeno){
                     System.out.println("AAAA  Version Number");
                     try {
                         Bitmap bitmap = downloadBitmap(imageBaseUrl+epenooo, context);
                         String dir = saveBitmap(bitmap, epenooo, context);
 
-                        actualMyAd.setTag(dir);
+                        actualMyAd.setLocalIconPath(dir);
                         actualMyAd.setName(selectedServerAd.getName());
-                        actualMyAd.setMeaning(epenooo);
-                        actualMyAd.setOrigin(selectedServerAd.getOrigin());
-                        actualMyAd.setRank(selectedServerAd.getRank());
+                        actualMyAd.setIconLink(epenooo);
+                        actualMyAd.setPlayStoreLink(selectedServerAd.getPlayStoreLink());
+                        actualMyAd.setVersionNumber(selectedServerAd.getVersionNumber());
                         if(adType==0){
                             exitChanged = true;
                         }else if(adType==1){
@@ -657,15 +657,15 @@ public class AdsUpdater extends Thread {
                         e.printStackTrace();
                     }
                 }else {
-                    // The icon already exists, so the tag is rebuilt from appsDirectory and the
-                    // file name without downloading anything.
-                    if (!(selectedServerAd.getOrigin().equals(actualMyAd.getOrigin()) && selectedServerAd.getName().equals(actualMyAd.getName()) && selectedServerAd.getMeaning().equals(actualMyAd.getMeaning()))) {
+                    // The icon already exists, so the local icon path is rebuilt from
+                    // appsDirectory and the file name without downloading anything.
+                    if (!(selectedServerAd.getPlayStoreLink().equals(actualMyAd.getPlayStoreLink()) && selectedServerAd.getName().equals(actualMyAd.getName()) && selectedServerAd.getIconLink().equals(actualMyAd.getIconLink()))) {
                         System.out.println("AAAA  Exchanged");
                         actualMyAd.setName(selectedServerAd.getName());
-                        actualMyAd.setTag(appsDirectory+epenooo);
-                        actualMyAd.setMeaning(epenooo);
-                        actualMyAd.setOrigin(selectedServerAd.getOrigin());
-                        actualMyAd.setRank(selectedServerAd.getRank());
+                        actualMyAd.setLocalIconPath(appsDirectory+epenooo);
+                        actualMyAd.setIconLink(epenooo);
+                        actualMyAd.setPlayStoreLink(selectedServerAd.getPlayStoreLink());
+                        actualMyAd.setVersionNumber(selectedServerAd.getVersionNumber());
                         if(adType==0){
                             exitChanged = true;
                         }else if(adType==1){
@@ -677,13 +677,13 @@ public class AdsUpdater extends Thread {
                 }
             } else {
 
-                if (!(selectedServerAd.getOrigin().equals(actualMyAd.getOrigin()) && selectedServerAd.getName().equals(actualMyAd.getName()) && selectedServerAd.getMeaning().equals(actualMyAd.getMeaning()))) {
+                if (!(selectedServerAd.getPlayStoreLink().equals(actualMyAd.getPlayStoreLink()) && selectedServerAd.getName().equals(actualMyAd.getName()) && selectedServerAd.getIconLink().equals(actualMyAd.getIconLink()))) {
                     System.out.println("AAAA  Exchanged");
                     actualMyAd.setName(selectedServerAd.getName());
-                    actualMyAd.setTag(appsDirectory+epenooo);
-                    actualMyAd.setMeaning(epenooo);
-                    actualMyAd.setOrigin(selectedServerAd.getOrigin());
-                    actualMyAd.setRank(selectedServerAd.getRank());
+                    actualMyAd.setLocalIconPath(appsDirectory+epenooo);
+                    actualMyAd.setIconLink(epenooo);
+                    actualMyAd.setPlayStoreLink(selectedServerAd.getPlayStoreLink());
+                    actualMyAd.setVersionNumber(selectedServerAd.getVersionNumber());
                     if(adType==0){
                         exitChanged = true;
                     }else if(adType==1){
@@ -787,10 +787,10 @@ public class AdsUpdater extends Thread {
                                 NameEntry nameEntry = mainMainAds.get(i);
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put(keyAppName, nameEntry.getName());
-                                jsonObject.put(keyIconLink, nameEntry.getMeaning());
-                                jsonObject.put(keyPlayStoreLink, nameEntry.getOrigin());
-                                jsonObject.put(keyLocalIconPath,nameEntry.getTag());
-                                jsonObject.put(keyVersionNumber, nameEntry.getRank());
+                                jsonObject.put(keyIconLink, nameEntry.getIconLink());
+                                jsonObject.put(keyPlayStoreLink, nameEntry.getPlayStoreLink());
+                                jsonObject.put(keyLocalIconPath,nameEntry.getLocalIconPath());
+                                jsonObject.put(keyVersionNumber, nameEntry.getVersionNumber());
                                 jsonArray.put(i, jsonObject);
                             }
                             mainObject.put("main_ads", jsonArray);
@@ -999,11 +999,11 @@ public class AdsUpdater extends Thread {
                     NameEntry selectedServerAd = serverAds.get(indexOfAd(serverAds,epenooo));
                     Bitmap bitmap = downloadBitmap(imageBaseUrl+epenooo, context);
                     String epeno = saveBitmap(bitmap, epenooo, context);
-                    lol.setTag(epeno);
+                    lol.setLocalIconPath(epeno);
                     lol.setName(selectedServerAd.getName());
-                    lol.setMeaning(epenooo);
-                    lol.setOrigin(selectedServerAd.getOrigin());
-                    lol.setRank(selectedServerAd.getRank());
+                    lol.setIconLink(epenooo);
+                    lol.setPlayStoreLink(selectedServerAd.getPlayStoreLink());
+                    lol.setVersionNumber(selectedServerAd.getVersionNumber());
                     mainMainAds.add(lol);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -1027,11 +1027,11 @@ public class AdsUpdater extends Thread {
                     NameEntry selectedServerAd = serverAds.get(indexOfAd(serverAds,epenooo));
                     Bitmap bitmap = downloadBitmap(imageBaseUrl+epenooo, context);
                     String epeno = saveBitmap(bitmap, epenooo, context);
-                    lol.setTag(epeno);
+                    lol.setLocalIconPath(epeno);
                     lol.setName(selectedServerAd.getName());
-                    lol.setMeaning(epenooo);
-                    lol.setOrigin(selectedServerAd.getOrigin());
-                    lol.setRank(selectedServerAd.getRank());
+                    lol.setIconLink(epenooo);
+                    lol.setPlayStoreLink(selectedServerAd.getPlayStoreLink());
+                    lol.setVersionNumber(selectedServerAd.getVersionNumber());
                     mainShareAds.add(lol);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -1055,11 +1055,11 @@ public class AdsUpdater extends Thread {
                     NameEntry selectedServerAd = serverAds.get(indexOfAd(serverAds,epenooo));
                     Bitmap bitmap = downloadBitmap(imageBaseUrl+epenooo, context);
                     String epeno = saveBitmap(bitmap, epenooo, context);
-                    lol.setTag(epeno);
+                    lol.setLocalIconPath(epeno);
                     lol.setName(selectedServerAd.getName());
-                    lol.setMeaning(epenooo);
-                    lol.setOrigin(selectedServerAd.getOrigin());
-                    lol.setRank(selectedServerAd.getRank());
+                    lol.setIconLink(epenooo);
+                    lol.setPlayStoreLink(selectedServerAd.getPlayStoreLink());
+                    lol.setVersionNumber(selectedServerAd.getVersionNumber());
                     mainExitAds.add(lol);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -1206,10 +1206,10 @@ public class AdsUpdater extends Thread {
                                 NameEntry nameEntry = mainShareAds.get(i);
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put(keyAppName, nameEntry.getName());
-                                jsonObject.put(keyIconLink, nameEntry.getMeaning());
-                                jsonObject.put(keyPlayStoreLink, nameEntry.getOrigin());
-                                jsonObject.put(keyLocalIconPath,nameEntry.getTag());
-                                jsonObject.put(keyVersionNumber, nameEntry.getRank());
+                                jsonObject.put(keyIconLink, nameEntry.getIconLink());
+                                jsonObject.put(keyPlayStoreLink, nameEntry.getPlayStoreLink());
+                                jsonObject.put(keyLocalIconPath,nameEntry.getLocalIconPath());
+                                jsonObject.put(keyVersionNumber, nameEntry.getVersionNumber());
                                 jsonArray.put(i, jsonObject);
                             }
                             mainObject.put("share_ads", jsonArray);
@@ -1270,10 +1270,10 @@ public class AdsUpdater extends Thread {
                                 NameEntry nameEntry = mainExitAds.get(i);
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put(keyAppName, nameEntry.getName());
-                                jsonObject.put(keyIconLink, nameEntry.getMeaning());
-                                jsonObject.put(keyPlayStoreLink, nameEntry.getOrigin());
-                                jsonObject.put(keyLocalIconPath,nameEntry.getTag());
-                                jsonObject.put(keyVersionNumber, nameEntry.getRank());
+                                jsonObject.put(keyIconLink, nameEntry.getIconLink());
+                                jsonObject.put(keyPlayStoreLink, nameEntry.getPlayStoreLink());
+                                jsonObject.put(keyLocalIconPath,nameEntry.getLocalIconPath());
+                                jsonObject.put(keyVersionNumber, nameEntry.getVersionNumber());
                                 jsonArray.put(i, jsonObject);
                             }
                             mainObject.put("exit_ads", jsonArray);
@@ -1495,26 +1495,26 @@ public class AdsUpdater extends Thread {
     public int findVersionByName(String name, ArrayList<NameEntry> list1,ArrayList<NameEntry> list2,ArrayList<NameEntry> list3) {
         for (int i = 0; i < list1.size(); i++) {
             NameEntry bogos = list1.get(i);
-            System.out.println("AAAA  exit name="+bogos.getMeaning());
-            System.out.println("AAAA  exit version="+bogos.getRank());
-            if (name.equals(bogos.getMeaning())) {
-                return bogos.getRank();
+            System.out.println("AAAA  exit name="+bogos.getIconLink());
+            System.out.println("AAAA  exit version="+bogos.getVersionNumber());
+            if (name.equals(bogos.getIconLink())) {
+                return bogos.getVersionNumber();
             }
         }
         for (int i = 0; i < list2.size(); i++) {
             NameEntry bogos = list2.get(i);
-            System.out.println("AAAA  main name="+bogos.getMeaning());
-            System.out.println("AAAA  main version="+bogos.getRank());
-            if (name.equals(bogos.getMeaning())) {
-                return bogos.getRank();
+            System.out.println("AAAA  main name="+bogos.getIconLink());
+            System.out.println("AAAA  main version="+bogos.getVersionNumber());
+            if (name.equals(bogos.getIconLink())) {
+                return bogos.getVersionNumber();
             }
         }
         for (int i = 0; i < list3.size(); i++) {
             NameEntry bogos = list3.get(i);
-            System.out.println("AAAA  share name="+bogos.getMeaning());
-            System.out.println("AAAA  share version="+bogos.getRank());
-            if (name.equals(bogos.getMeaning())) {
-                return bogos.getRank();
+            System.out.println("AAAA  share name="+bogos.getIconLink());
+            System.out.println("AAAA  share version="+bogos.getVersionNumber());
+            if (name.equals(bogos.getIconLink())) {
+                return bogos.getVersionNumber();
             }
         }
         return 0;

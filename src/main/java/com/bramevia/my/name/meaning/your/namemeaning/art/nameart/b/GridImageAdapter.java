@@ -86,9 +86,10 @@ public class GridImageAdapter extends BaseAdapter {
             imageView.setAnimation(animation);
             imageView.getLayoutParams().width = metrics.widthPixels / 4;
             imageView.getLayoutParams().height = metrics.widthPixels / 4;
-            // Only the first entry's tag decides the mode. If it is null, the whole list uses
-            // bundled drawables by position; otherwise every entry's tag is parsed as a URI.
-            if (items.get(0).getTag() == null) {
+            // Only the first entry's local icon path decides the mode. If it is null, the whole
+            // list uses bundled drawables by position; otherwise every entry's path is parsed as a
+            // URI.
+            if (items.get(0).getLocalIconPath() == null) {
                 if (position == 0) {
                     imageView.setImageResource(R.drawable.e1);
                 } else if (position == 1) {
@@ -114,7 +115,7 @@ public class GridImageAdapter extends BaseAdapter {
 
                 // A failed parse or load is only printed, and the cell keeps its previous image.
                 try {
-                    imageView.setImageURI(Uri.parse(items.get(position).getTag()));
+                    imageView.setImageURI(Uri.parse(items.get(position).getLocalIconPath()));
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -126,7 +127,7 @@ public class GridImageAdapter extends BaseAdapter {
             imageView.getLayoutParams().width = metrics.widthPixels / 5;
 
             // This style has six bundled images, so positions 6 and above get no image set.
-            if (items.get(0).getTag() == null) {
+            if (items.get(0).getLocalIconPath() == null) {
                 if (position == 0) {
                     imageView.setImageResource(R.drawable.ll1);
                 } else if (position == 1) {
@@ -143,7 +144,7 @@ public class GridImageAdapter extends BaseAdapter {
             } else {
 
                 try {
-                    imageView.setImageURI(Uri.parse(items.get(position).getTag()));
+                    imageView.setImageURI(Uri.parse(items.get(position).getLocalIconPath()));
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -155,7 +156,7 @@ public class GridImageAdapter extends BaseAdapter {
             imageView.getLayoutParams().width = metrics.widthPixels / 6;
 
             // Six bundled images again; higher positions keep their recycled image.
-            if (items.get(0).getTag() == null) {
+            if (items.get(0).getLocalIconPath() == null) {
                 if (position == 0) {
                     imageView.setImageResource(R.drawable.ss1);
                 } else if (position == 1) {
@@ -171,7 +172,7 @@ public class GridImageAdapter extends BaseAdapter {
                 }
             } else {
                 try {
-                    imageView.setImageURI(Uri.parse(items.get(position).getTag()));
+                    imageView.setImageURI(Uri.parse(items.get(position).getLocalIconPath()));
                 } catch (Exception e) {
                     e.printStackTrace();
 

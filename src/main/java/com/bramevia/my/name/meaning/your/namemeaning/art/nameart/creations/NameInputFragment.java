@@ -213,23 +213,20 @@ public class NameInputFragment extends Fragment implements View.OnClickListener 
                             JSONObject shareObj = shareAdsArray.getJSONObject(i);
                             if(shareObj!=JSONObject.NULL) {
                                 shareAd = new NameEntry();
-                                // Field mapping: name holds the app name, meaning holds the icon
-                                // link, origin holds the store link and rank holds the version
-                                // number.
                                 shareAd.setName(shareObj.getString(appNameKey));
-                                shareAd.setMeaning(shareObj.getString(appIconLinkKey));
+                                shareAd.setIconLink(shareObj.getString(appIconLinkKey));
                                 // The local icon path is optional and is read in its own try
-                                // block, so an entry without it is still added with no tag set.
+                                // block, so an entry without it is still added with no path set.
                                 try {
                                     String storageLocalPath = shareObj.getString(localIconPathKey);
                                     if (storageLocalPath != null) {
-                                        shareAd.setTag(storageLocalPath);
+                                        shareAd.setLocalIconPath(storageLocalPath);
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
-                                shareAd.setOrigin(shareObj.getString(playStoreLinkKey));
-                                shareAd.setRank(shareObj.getInt(versionNumberKey));
+                                shareAd.setPlayStoreLink(shareObj.getString(playStoreLinkKey));
+                                shareAd.setVersionNumber(shareObj.getInt(versionNumberKey));
                                 shareAds.add(shareAd);
                             }
 
@@ -348,50 +345,50 @@ public class NameInputFragment extends Fragment implements View.OnClickListener 
                 if (i == 12) {
                     appName = "Wedding Video Maker";
                     try {
-                        obj.setOrigin("market://details?id=com.bramevia.weddingvideomaker.wedding.video.maker.music.slideshow.editor");
+                        obj.setPlayStoreLink("market://details?id=com.bramevia.weddingvideomaker.wedding.video.maker.music.slideshow.editor");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        obj.setOrigin("https://play.google.com/store/apps/details?id=com.bramevia.weddingvideomaker.wedding.video.maker.music.slideshow.editor");
+                        obj.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.bramevia.weddingvideomaker.wedding.video.maker.music.slideshow.editor");
                     }
                 } else if (i == 13) {
                     appName = "Birthday Wishes Maker";
                     try {
-                        obj.setOrigin("market://details?id=com.bramevia.birthdaywishesmaker.birtday.wishes.maker.photo.frames.greetings.video.cards.songs.editor");
+                        obj.setPlayStoreLink("market://details?id=com.bramevia.birthdaywishesmaker.birtday.wishes.maker.photo.frames.greetings.video.cards.songs.editor");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        obj.setOrigin("https://play.google.com/store/apps/details?id=com.bramevia.birthdaywishesmaker.birtday.wishes.maker.photo.frames.greetings.video.cards.songs.editor");
+                        obj.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.bramevia.birthdaywishesmaker.birtday.wishes.maker.photo.frames.greetings.video.cards.songs.editor");
                     }
                 } else if (i == 14) {
                     appName = "Mobile, SIM and Location Info";
                     try {
-                        obj.setOrigin("market://details?id=bramevia.mobile_sim_and_location_info");
+                        obj.setPlayStoreLink("market://details?id=bramevia.mobile_sim_and_location_info");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        obj.setOrigin("https://play.google.com/store/apps/details?id=bramevia.mobile_sim_and_location_info");
+                        obj.setPlayStoreLink("https://play.google.com/store/apps/details?id=bramevia.mobile_sim_and_location_info");
                     }
                 } else if (i == 15) {
                     appName = "Wild Animal Photo Editor";
                     try {
-                        obj.setOrigin("market://details?id=com.bramevia.wild.life.background.changer.wild.animal.photo.editor");
+                        obj.setPlayStoreLink("market://details?id=com.bramevia.wild.life.background.changer.wild.animal.photo.editor");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        obj.setOrigin("https://play.google.com/store/apps/details?id=com.bramevia.wild.life.background.changer.wild.animal.photo.editor");
+                        obj.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.bramevia.wild.life.background.changer.wild.animal.photo.editor");
                     }
                 } else if (i == 16) {
                     appName = "Pic collage";
                     try {
-                        obj.setOrigin("market://details?id=com.bramevia.pic_collage.photo_frames.photo_collage.pip.mirror.maker.editor");
+                        obj.setPlayStoreLink("market://details?id=com.bramevia.pic_collage.photo_frames.photo_collage.pip.mirror.maker.editor");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        obj.setOrigin("https://play.google.com/store/apps/details?id=com.bramevia.pic_collage.photo_frames.photo_collage.pip.mirror.maker.editor");
+                        obj.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.bramevia.pic_collage.photo_frames.photo_collage.pip.mirror.maker.editor");
                     }
                 } else {
                     appName = "Cell Phone Location Tracker";
                     try {
-                        obj.setOrigin("market://details?id=s.hd_live_wallpaper.cell_phone_location_tracker");
+                        obj.setPlayStoreLink("market://details?id=s.hd_live_wallpaper.cell_phone_location_tracker");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        obj.setOrigin("https://play.google.com/store/apps/details?id=s.hd_live_wallpaper.cell_phone_location_tracker");
+                        obj.setPlayStoreLink("https://play.google.com/store/apps/details?id=s.hd_live_wallpaper.cell_phone_location_tracker");
                     }
                 }
                 obj.setName(appName);
@@ -450,7 +447,7 @@ public class NameInputFragment extends Fragment implements View.OnClickListener 
                 try{
                     // The position comes from the grid, so it matches shareAds only while
                     // populateGrid is given that same list.
-                    Uri uri=Uri.parse(shareAds.get(position).getOrigin());
+                    Uri uri=Uri.parse(shareAds.get(position).getPlayStoreLink());
                     Intent intent=new Intent(Intent.ACTION_VIEW);
                     intent.setData(uri);
                     startActivity(intent);

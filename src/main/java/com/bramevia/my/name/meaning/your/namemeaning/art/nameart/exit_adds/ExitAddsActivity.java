@@ -64,10 +64,8 @@ public class ExitAddsActivity extends Activity {
 
 
     /**
-     * Builds entries from the cached JSON. Field mapping: app name to name, icon link to meaning,
-     * local icon path to tag, store link to origin, version to rank. Any JSONException is logged
-     * and stops parsing; entries added before it are kept, so the result can be partial or empty
-     * but is never null.
+     * Builds entries from the cached JSON. Any JSONException is logged and stops parsing; entries
+     * added before it are kept, so the result can be partial or empty but is never null.
      */
     private ArrayList<NameEntry> parseAds(String adsJsonData)
     {
@@ -86,17 +84,17 @@ public class ExitAddsActivity extends Activity {
                         {
                             NameEntry ad = new NameEntry();
                             ad.setName(obj.getString(appNameKey));
-                            ad.setMeaning(obj.getString(iconLinkKey));
-                            // The local icon path is optional. A missing key only skips the tag
+                            ad.setIconLink(obj.getString(iconLinkKey));
+                            // The local icon path is optional. A missing key only skips that
                             // and does not drop the entry.
                             try{
                                 String localPath = obj.getString(localIconPathKey);
                                 if(localPath != null){
-                                    ad.setTag(localPath);
+                                    ad.setLocalIconPath(localPath);
                                 }
                             }catch (Exception xc){xc.printStackTrace();}
-                            ad.setOrigin(obj.getString(playStoreLinkKey));
-                            ad.setRank(obj.getInt(versionKey));
+                            ad.setPlayStoreLink(obj.getString(playStoreLinkKey));
+                            ad.setVersionNumber(obj.getInt(versionKey));
                             ads.add(ad);
                         }
                     }
@@ -205,7 +203,7 @@ public class ExitAddsActivity extends Activity {
         }
         else {
             // Nine fallback entries: i runs from 6 to 14, and the final else covers 14. These
-            // entries have only a name and a store link, with no icon link, tag or rank.
+            // entries have only a name and a store link, with no icon link, local icon path or version.
             for(int i = 6; i < 15; i++)
             {
                 NameEntry ad = new NameEntry();
@@ -213,85 +211,85 @@ public class ExitAddsActivity extends Activity {
                 if(i == 6){
                     adName = "Multiple Photo Blender";
                     try{
-                        ad.setOrigin("market://details?id=com.example.sample.app1");
+                        ad.setPlayStoreLink("market://details?id=com.example.sample.app1");
                     }catch (Exception x){
                         x.printStackTrace();
-                        ad.setOrigin("https://play.google.com/store/apps/details?id=com.example.sample.app1");
+                        ad.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.example.sample.app1");
                     }
                 }
                 else if(i == 7){
                     adName = "Photo Clock";
                     try{
-                        ad.setOrigin("market://details?id=com.example.sample.app2");
+                        ad.setPlayStoreLink("market://details?id=com.example.sample.app2");
                     }catch (Exception x){
                         x.printStackTrace();
-                        ad.setOrigin("https://play.google.com/store/apps/details?id=com.example.sample.app2");
+                        ad.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.example.sample.app2");
                     }
                 }
 
                 else if(i == 8){
                     adName = "Man Photo Editor";
                     try{
-                        ad.setOrigin("market://details?id=com.example.sample.app3");
+                        ad.setPlayStoreLink("market://details?id=com.example.sample.app3");
                     }catch (Exception x){
                         x.printStackTrace();
-                        ad.setOrigin("https://play.google.com/store/apps/details?id=com.example.sample.app3");
+                        ad.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.example.sample.app3");
                     }
                 }
                 else if(i == 9){
                     adName = "Mobile Location Tracker";
                     try {
-                        ad.setOrigin("market://details?id=com.example.sample.app4");
+                        ad.setPlayStoreLink("market://details?id=com.example.sample.app4");
                     } catch (Exception x) {
                         x.printStackTrace();
-                        ad.setOrigin("https://play.google.com/store/apps/details?id=com.example.sample.app4");
+                        ad.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.example.sample.app4");
                     }
                 }
 
                 else if(i == 10){
                     adName = "All Photo Frames";
                     try {
-                        ad.setOrigin("market://details?id=com.example.sample.app5");
+                        ad.setPlayStoreLink("market://details?id=com.example.sample.app5");
                     } catch (Exception x) {
                         x.printStackTrace();
-                        ad.setOrigin("https://play.google.com/store/apps/details?id=com.example.sample.app5");
+                        ad.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.example.sample.app5");
                     }
                 }
                 else if(i == 11){
                     adName = "Cell Phone Location Tracker";
                     try {
-                        ad.setOrigin("market://details?id=com.example.sample.app6");
+                        ad.setPlayStoreLink("market://details?id=com.example.sample.app6");
                     } catch (Exception x) {
                         x.printStackTrace();
-                        ad.setOrigin("https://play.google.com/store/apps/details?id=com.example.sample.app6");
+                        ad.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.example.sample.app6");
                     }
                 }
                 else if(i == 12){
                     adName = "Love Photo Frames";
                     try {
-                        ad.setOrigin("market://details?id=com.example.sample.app7");
+                        ad.setPlayStoreLink("market://details?id=com.example.sample.app7");
                     } catch (Exception x) {
                         x.printStackTrace();
-                        ad.setOrigin("https://play.google.com/store/apps/details?id=com.example.sample.app7");
+                        ad.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.example.sample.app7");
                     }
                 }
                 else if(i == 13){
                     adName = "Photo Video Maker";
                     try {
-                        ad.setOrigin("market://details?id=com.example.sample.app8");
+                        ad.setPlayStoreLink("market://details?id=com.example.sample.app8");
                     } catch (Exception x) {
                         x.printStackTrace();
-                        ad.setOrigin("https://play.google.com/store/apps/details?id=com.example.sample.app8");
+                        ad.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.example.sample.app8");
                     }
                 }
                 else {
                     adName = "Roses Photo Frames";
                     try {
-                        ad.setOrigin("market://details?id=com.example.sample.app9");
+                        ad.setPlayStoreLink("market://details?id=com.example.sample.app9");
 
                     } catch (Exception x) {
                         x.printStackTrace();
-                        ad.setOrigin("https://play.google.com/store/apps/details?id=com.example.sample.app9");
+                        ad.setPlayStoreLink("https://play.google.com/store/apps/details?id=com.example.sample.app9");
                     }
                 }
                 ad.setName(adName);
@@ -343,9 +341,9 @@ public class ExitAddsActivity extends Activity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 try{
                     // The position indexes the current ads list, which the refresh may have
-                    // replaced. The origin is opened as a URI by whatever app handles ACTION_VIEW,
+                    // replaced. The store link is opened as a URI by whatever app handles ACTION_VIEW,
                     // and a failure to start one is only logged.
-                    Uri uri = Uri.parse(ads.get(i).getOrigin());
+                    Uri uri = Uri.parse(ads.get(i).getPlayStoreLink());
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(uri);
                     startActivity(intent);

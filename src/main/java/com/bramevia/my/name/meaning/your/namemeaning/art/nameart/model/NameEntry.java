@@ -1,16 +1,15 @@
 package com.bramevia.my.name.meaning.your.namemeaning.art.nameart.model;
 
 /**
- * One entry of a promoted-app list. The screens and AdsUpdater keep the app name in name, the icon
- * file name or link in meaning, the local icon path in tag, the store link in origin and the
- * version number in rank.
+ * One entry of a promoted-app list: the app's name, its icon file name or link, the local path of
+ * the downloaded icon, its store link and its version number.
  */
 public class NameEntry {
     private String name;
-    private String meaning;
-    private String tag;
-    private String origin;
-    private int rank;
+    private String iconLink;
+    private String localIconPath;
+    private String playStoreLink;
+    private int versionNumber;
 
     public String getName() {
         return name;
@@ -20,36 +19,36 @@ public class NameEntry {
         this.name = name;
     }
 
-    public String getMeaning() {
-        return meaning;
+    public String getIconLink() {
+        return iconLink;
     }
 
-    public void setMeaning(String meaning) {
-        this.meaning = meaning;
+    public void setIconLink(String iconLink) {
+        this.iconLink = iconLink;
     }
 
-    public String getTag() {
-        return tag;
+    public String getLocalIconPath() {
+        return localIconPath;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setLocalIconPath(String localIconPath) {
+        this.localIconPath = localIconPath;
     }
 
-    public String getOrigin() {
-        return origin;
+    public String getPlayStoreLink() {
+        return playStoreLink;
     }
 
-    public void setOrigin(String origin) {
-        this.origin = origin;
+    public void setPlayStoreLink(String playStoreLink) {
+        this.playStoreLink = playStoreLink;
     }
 
-    public int getRank() {
-        return rank;
+    public int getVersionNumber() {
+        return versionNumber;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setVersionNumber(int versionNumber) {
+        this.versionNumber = versionNumber;
     }
 
     /**
@@ -59,10 +58,10 @@ public class NameEntry {
     public NameEntry copy(NameEntry source) {
         NameEntry entry = new NameEntry();
         entry.name = source.name;
-        entry.meaning = source.meaning;
-        entry.tag = source.tag;
-        entry.origin = source.origin;
-        entry.rank = source.rank;
+        entry.iconLink = source.iconLink;
+        entry.localIconPath = source.localIconPath;
+        entry.playStoreLink = source.playStoreLink;
+        entry.versionNumber = source.versionNumber;
         return entry;
     }
 }
