@@ -603,17 +603,17 @@ public class AdsUpdater extends Thread {
      * snapshot version. Otherwise only the text fields are copied when they differ. Each change
      * sets the flag for adType.
      */
-    private void applyAdUpdate(NameEntry actualMyAd, NameEntry selectedServerAd, String epenooo, Context context,int adType){
-        if (!isImageCached(epenooo)) {
+    private void applyAdUpdate(NameEntry actualMyAd, NameEntry selectedServerAd, String iconFileName, Context context,int adType){
+        if (!isImageCached(iconFileName)) {
             try {
-                Bitmap bitmap = downloadBitmap(imageBaseUrl+epenooo, context);
-                String epeno = saveBitmap(bitmap, epenooo, context);
+                Bitmap bitmap = downloadBitmap(imageBaseUrl+iconFileName, context);
+                String iconPath = saveBitmap(bitmap, iconFileName, context);
 
-                // When the download or save fails the local icon path becomes "" or null, but the other fields
-                // are still updated and the list is marked changed.
-                actualMyAd.setLocalIconPath(epeno);
+                // When the download or save fails the local icon path becomes "" or null, but the
+                // other fields are still updated and the list is marked changed.
+                actualMyAd.setLocalIconPath(iconPath);
                 actualMyAd.setName(selectedServerAd.getName());
-                actualMyAd.setIconLink(epenooo);
+                actualMyAd.setIconLink(iconFileName);
                 actualMyAd.setPlayStoreLink(selectedServerAd.getPlayStoreLink());
                 actualMyAd.setVersionNumber(selectedServerAd.getVersionNumber());
                 if(adType==0){
@@ -628,21 +628,21 @@ public class AdsUpdater extends Thread {
                 e.printStackTrace();
             }
         } else {
-            int epeno = findVersionByName(epenooo,phoneMainAds,phoneExitAds,phoneShareAds);
+            int phoneVersion = findVersionByName(iconFileName,phoneMainAds,phoneExitAds,phoneShareAds);
             System.out.println("AAAA  server ver="+selectedServerAd.getVersionNumber());
-            System.out.println("AAAA   phone ver="+epeno);
+            System.out.println("AAAA   phone ver="+phoneVersion);
             // A version of 0 means the name was not found in the snapshots. Then the version check
             // is skipped and only the text fields are compared.
-            if (epeno!=0){
-                if (selectedServerAd.getVersionNumber()>epeno){
+            if (phoneVersion!=0){
+                if (selectedServerAd.getVersionNumber()>phoneVersion){
                     System.out.println("AAAA  Version Number");
                     try {
-                        Bitmap bitmap = downloadBitmap(imageBaseUrl+epenooo, context);
-                        String dir = saveBitmap(bitmap, epenooo, context);
+                        Bitmap bitmap = downloadBitmap(imageBaseUrl+iconFileName, context);
+                        String iconPath = saveBitmap(bitmap, iconFileName, context);
 
-                        actualMyAd.setLocalIconPath(dir);
+                        actualMyAd.setLocalIconPath(iconPath);
                         actualMyAd.setName(selectedServerAd.getName());
-                        actualMyAd.setIconLink(epenooo);
+                        actualMyAd.setIconLink(iconFileName);
                         actualMyAd.setPlayStoreLink(selectedServerAd.getPlayStoreLink());
                         actualMyAd.setVersionNumber(selectedServerAd.getVersionNumber());
                         if(adType==0){
@@ -662,8 +662,8 @@ public class AdsUpdater extends Thread {
                     if (!(selectedServerAd.getPlayStoreLink().equals(actualMyAd.getPlayStoreLink()) && selectedServerAd.getName().equals(actualMyAd.getName()) && selectedServerAd.getIconLink().equals(actualMyAd.getIconLink()))) {
                         System.out.println("AAAA  Exchanged");
                         actualMyAd.setName(selectedServerAd.getName());
-                        actualMyAd.setLocalIconPath(appsDirectory+epenooo);
-                        actualMyAd.setIconLink(epenooo);
+                        actualMyAd.setLocalIconPath(appsDirectory+iconFileName);
+                        actualMyAd.setIconLink(iconFileName);
                         actualMyAd.setPlayStoreLink(selectedServerAd.getPlayStoreLink());
                         actualMyAd.setVersionNumber(selectedServerAd.getVersionNumber());
                         if(adType==0){
@@ -680,8 +680,8 @@ public class AdsUpdater extends Thread {
                 if (!(selectedServerAd.getPlayStoreLink().equals(actualMyAd.getPlayStoreLink()) && selectedServerAd.getName().equals(actualMyAd.getName()) && selectedServerAd.getIconLink().equals(actualMyAd.getIconLink()))) {
                     System.out.println("AAAA  Exchanged");
                     actualMyAd.setName(selectedServerAd.getName());
-                    actualMyAd.setLocalIconPath(appsDirectory+epenooo);
-                    actualMyAd.setIconLink(epenooo);
+                    actualMyAd.setLocalIconPath(appsDirectory+iconFileName);
+                    actualMyAd.setIconLink(iconFileName);
                     actualMyAd.setPlayStoreLink(selectedServerAd.getPlayStoreLink());
                     actualMyAd.setVersionNumber(selectedServerAd.getVersionNumber());
                     if(adType==0){
@@ -990,21 +990,21 @@ public class AdsUpdater extends Thread {
 
             for(int i=0; i<finalMainAdsArray.size();i++){
                 try {
-                    String epenooo =  finalMainAdsArray.get(i)+imageExtension;
+                    String iconFileName =  finalMainAdsArray.get(i)+imageExtension;
 
-                    NameEntry lol = new NameEntry();
+                    NameEntry newAd = new NameEntry();
 
                     // Each entry is built in its own try. A failed lookup or download skips only
                     // that ad, so the list can end up shorter than the numbers.
-                    NameEntry selectedServerAd = serverAds.get(indexOfAd(serverAds,epenooo));
-                    Bitmap bitmap = downloadBitmap(imageBaseUrl+epenooo, context);
-                    String epeno = saveBitmap(bitmap, epenooo, context);
-                    lol.setLocalIconPath(epeno);
-                    lol.setName(selectedServerAd.getName());
-                    lol.setIconLink(epenooo);
-                    lol.setPlayStoreLink(selectedServerAd.getPlayStoreLink());
-                    lol.setVersionNumber(selectedServerAd.getVersionNumber());
-                    mainMainAds.add(lol);
+                    NameEntry selectedServerAd = serverAds.get(indexOfAd(serverAds,iconFileName));
+                    Bitmap bitmap = downloadBitmap(imageBaseUrl+iconFileName, context);
+                    String iconPath = saveBitmap(bitmap, iconFileName, context);
+                    newAd.setLocalIconPath(iconPath);
+                    newAd.setName(selectedServerAd.getName());
+                    newAd.setIconLink(iconFileName);
+                    newAd.setPlayStoreLink(selectedServerAd.getPlayStoreLink());
+                    newAd.setVersionNumber(selectedServerAd.getVersionNumber());
+                    mainMainAds.add(newAd);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -1022,17 +1022,17 @@ public class AdsUpdater extends Thread {
             ArrayList<String> finalShareAdsArray = new ArrayList<>(Arrays.asList(shareLine.split(",")));
             for(int i=0; i<finalShareAdsArray.size();i++){
                 try {
-                    String epenooo = finalShareAdsArray.get(i)+imageExtension;
-                    NameEntry lol = new NameEntry();
-                    NameEntry selectedServerAd = serverAds.get(indexOfAd(serverAds,epenooo));
-                    Bitmap bitmap = downloadBitmap(imageBaseUrl+epenooo, context);
-                    String epeno = saveBitmap(bitmap, epenooo, context);
-                    lol.setLocalIconPath(epeno);
-                    lol.setName(selectedServerAd.getName());
-                    lol.setIconLink(epenooo);
-                    lol.setPlayStoreLink(selectedServerAd.getPlayStoreLink());
-                    lol.setVersionNumber(selectedServerAd.getVersionNumber());
-                    mainShareAds.add(lol);
+                    String iconFileName = finalShareAdsArray.get(i)+imageExtension;
+                    NameEntry newAd = new NameEntry();
+                    NameEntry selectedServerAd = serverAds.get(indexOfAd(serverAds,iconFileName));
+                    Bitmap bitmap = downloadBitmap(imageBaseUrl+iconFileName, context);
+                    String iconPath = saveBitmap(bitmap, iconFileName, context);
+                    newAd.setLocalIconPath(iconPath);
+                    newAd.setName(selectedServerAd.getName());
+                    newAd.setIconLink(iconFileName);
+                    newAd.setPlayStoreLink(selectedServerAd.getPlayStoreLink());
+                    newAd.setVersionNumber(selectedServerAd.getVersionNumber());
+                    mainShareAds.add(newAd);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -1050,17 +1050,17 @@ public class AdsUpdater extends Thread {
             ArrayList<String> finalExitAdsArray = new ArrayList<>(Arrays.asList(exitLine.split(",")));
             for(int i=0; i<finalExitAdsArray.size();i++){
                 try {
-                    String epenooo = finalExitAdsArray.get(i)+imageExtension;
-                    NameEntry lol = new NameEntry();
-                    NameEntry selectedServerAd = serverAds.get(indexOfAd(serverAds,epenooo));
-                    Bitmap bitmap = downloadBitmap(imageBaseUrl+epenooo, context);
-                    String epeno = saveBitmap(bitmap, epenooo, context);
-                    lol.setLocalIconPath(epeno);
-                    lol.setName(selectedServerAd.getName());
-                    lol.setIconLink(epenooo);
-                    lol.setPlayStoreLink(selectedServerAd.getPlayStoreLink());
-                    lol.setVersionNumber(selectedServerAd.getVersionNumber());
-                    mainExitAds.add(lol);
+                    String iconFileName = finalExitAdsArray.get(i)+imageExtension;
+                    NameEntry newAd = new NameEntry();
+                    NameEntry selectedServerAd = serverAds.get(indexOfAd(serverAds,iconFileName));
+                    Bitmap bitmap = downloadBitmap(imageBaseUrl+iconFileName, context);
+                    String iconPath = saveBitmap(bitmap, iconFileName, context);
+                    newAd.setLocalIconPath(iconPath);
+                    newAd.setName(selectedServerAd.getName());
+                    newAd.setIconLink(iconFileName);
+                    newAd.setPlayStoreLink(selectedServerAd.getPlayStoreLink());
+                    newAd.setVersionNumber(selectedServerAd.getVersionNumber());
+                    mainExitAds.add(newAd);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -1343,8 +1343,8 @@ public class AdsUpdater extends Thread {
      * Picks the number string for a list type: 0 for exit, 1 for main, otherwise share. On failure
      * the NameText is returned with its value never set.
      */
-    private NameText parseLocalNumbers(String outp, int rankType){
-        if(rankType==0){
+    private NameText parseLocalNumbers(String outp, int adType){
+        if(adType==0){
             NameText rawData = new NameText();
             try
             {
@@ -1363,7 +1363,7 @@ public class AdsUpdater extends Thread {
                 e.printStackTrace();
             }
             return rawData;
-        }else if(rankType==1){
+        }else if(adType==1){
             NameText rawData = new NameText();
             try
             {
@@ -1409,8 +1409,8 @@ public class AdsUpdater extends Thread {
      * Reads the server numbers response. The layout is the same as the local numbers file, keyed
      * by list type.
      */
-    private  NameText parseServerNumbers(String outp, int rankType){
-        if(rankType==0){
+    private  NameText parseServerNumbers(String outp, int adType){
+        if(adType==0){
             NameText rawData = new NameText();
             try
             {
@@ -1429,7 +1429,7 @@ public class AdsUpdater extends Thread {
                 e.printStackTrace();
             }
             return rawData;
-        }else if(rankType==1){
+        }else if(adType==1){
             NameText rawData = new NameText();
             try
             {
@@ -1494,27 +1494,27 @@ public class AdsUpdater extends Thread {
      */
     public int findVersionByName(String name, ArrayList<NameEntry> list1,ArrayList<NameEntry> list2,ArrayList<NameEntry> list3) {
         for (int i = 0; i < list1.size(); i++) {
-            NameEntry bogos = list1.get(i);
-            System.out.println("AAAA  exit name="+bogos.getIconLink());
-            System.out.println("AAAA  exit version="+bogos.getVersionNumber());
-            if (name.equals(bogos.getIconLink())) {
-                return bogos.getVersionNumber();
+            NameEntry entry = list1.get(i);
+            System.out.println("AAAA  exit name="+entry.getIconLink());
+            System.out.println("AAAA  exit version="+entry.getVersionNumber());
+            if (name.equals(entry.getIconLink())) {
+                return entry.getVersionNumber();
             }
         }
         for (int i = 0; i < list2.size(); i++) {
-            NameEntry bogos = list2.get(i);
-            System.out.println("AAAA  main name="+bogos.getIconLink());
-            System.out.println("AAAA  main version="+bogos.getVersionNumber());
-            if (name.equals(bogos.getIconLink())) {
-                return bogos.getVersionNumber();
+            NameEntry entry = list2.get(i);
+            System.out.println("AAAA  main name="+entry.getIconLink());
+            System.out.println("AAAA  main version="+entry.getVersionNumber());
+            if (name.equals(entry.getIconLink())) {
+                return entry.getVersionNumber();
             }
         }
         for (int i = 0; i < list3.size(); i++) {
-            NameEntry bogos = list3.get(i);
-            System.out.println("AAAA  share name="+bogos.getIconLink());
-            System.out.println("AAAA  share version="+bogos.getVersionNumber());
-            if (name.equals(bogos.getIconLink())) {
-                return bogos.getVersionNumber();
+            NameEntry entry = list3.get(i);
+            System.out.println("AAAA  share name="+entry.getIconLink());
+            System.out.println("AAAA  share version="+entry.getVersionNumber());
+            if (name.equals(entry.getIconLink())) {
+                return entry.getVersionNumber();
             }
         }
         return 0;
