@@ -1,6 +1,7 @@
 package com.bramevia.my.name.meaning.your.namemeaning.art.nameart;
 
 import android.app.Dialog;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -100,7 +101,7 @@ public class Delete extends AppCompatActivity implements View.OnClickListener {
                 Uri mUri;
                 // From API 23 up the file is shared through a content URI. The authority string
                 // must match the FileProvider declared for the app, or getUriForFile throws.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     mUri = FileProvider.getUriForFile(this,
                             "com.bramevia.my.name.meaning.your.namemeaning.art.nameart.fileprovider", new File(clickPath));
                 } else {
@@ -252,17 +253,17 @@ public class Delete extends AppCompatActivity implements View.OnClickListener {
             try {
                 // API 16 and newer can open the preview for this app's service directly. Older
                 // releases open the general chooser with a hint toast.
-                if (Build.VERSION.SDK_INT >= 16) {
-                    intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                     String packageName = Wallpaper_Service.class.getPackage().getName();
                     String canonicalName = Wallpaper_Service.class.getCanonicalName();
                     // getCanonicalName can return null for some classes, in which case the picker
                     // opens without a preselected component.
                     if (canonicalName != null) {
-                        intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(packageName, canonicalName));
+                        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(packageName, canonicalName));
                     }
                 } else {
-                    intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+                    intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                     final View view = getLayoutInflater().inflate(R.layout.photo_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
                     // Showing the toast has to happen on the UI thread, because this method runs
                     // from doInBackground.

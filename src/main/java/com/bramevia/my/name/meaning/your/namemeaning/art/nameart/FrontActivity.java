@@ -663,9 +663,9 @@ public class FrontActivity extends Activity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 10 is the exit-ads screen launched from onBackPressed. -1 is RESULT_OK, so this
-        // activity finishes only when that screen confirms the exit.
-        if (requestCode == 10 && resultCode == -1)
+        // Code 10 is the exit-ads screen launched from onBackPressed. This activity finishes only
+        // when that screen confirms the exit.
+        if (requestCode == 10 && resultCode == RESULT_OK)
         {
             finish();
         }

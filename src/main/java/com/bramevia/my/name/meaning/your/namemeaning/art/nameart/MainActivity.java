@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
@@ -198,8 +199,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (id) {
             case R.id.homen:
                 try {
-                    // 8388611 is Gravity.START, so this closes the drawer on the start edge.
-                    drawerLayout.closeDrawer((8388611));
+                    drawerLayout.closeDrawer(GravityCompat.START);
                     viewPager.setCurrentItem(0);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // Every item, including exit and feedback, closes the drawer afterwards. Returning false
         // leaves the menu item unchecked.
-        drawerLayout.closeDrawer((8388611));
+        drawerLayout.closeDrawer(GravityCompat.START);
         return false;
     }
 
@@ -321,8 +321,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         drawerLayout = findViewById(R.id.drawer_layout);
         // Closes an open drawer first; back finishes the activity only when the drawer is already
         // closed.
-        if (drawerLayout.isDrawerOpen((8388611))) {
-            drawerLayout.closeDrawer((8388611));
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             finish();
         }

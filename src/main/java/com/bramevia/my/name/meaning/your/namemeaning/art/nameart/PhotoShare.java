@@ -127,7 +127,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
         }
         // Above API 22 a content URI from FileProvider is used, and the authority string must
         // match a provider declared for the app. Older versions get a plain file URI.
-        return Build.VERSION.SDK_INT > 22
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
                 ? FileProvider.getUriForFile(this, "com.bramevia.my.name.meaning.your.namemeaning.art.nameart.provider_paths", new File(imageFile.getAbsolutePath()))
                 : Uri.fromFile(new File(imageFile.getAbsolutePath()));
     }
@@ -229,7 +229,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
         // Second FileProvider authority, used for the WhatsApp and More shares. It must also be
         // declared in the manifest.
         imageUri =
-                Build.VERSION.SDK_INT > 22
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
                         ? FileProvider.getUriForFile(this, "com.bramevia.my.name.meaning.your.namemeaning.art.nameart.fileprovider", new File(imagePath))
                         : Uri.fromFile(new File(imagePath));
 

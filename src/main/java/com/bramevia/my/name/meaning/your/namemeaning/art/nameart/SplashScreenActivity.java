@@ -15,6 +15,8 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -205,8 +207,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         super.onCreate(bundle);
         // Together with the fullscreen window flag, this must come before setContentView,
         // otherwise the window feature request throws.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_screen);
 
         adRequest = new AdRequest.Builder().addTestDevice(getResources().getString(R.string.test_device)).build();
