@@ -91,10 +91,10 @@ public class Delete extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i_id = v.getId();
-        if (i_id != R.id.delete_image) {
-            if (i_id != R.id.share_img) {
-                if (i_id == R.id.wall_image) {
+        int viewId = v.getId();
+        if (viewId != R.id.delete_image) {
+            if (viewId != R.id.share_img) {
+                if (viewId == R.id.wall_image) {
                     new SetWallpaperTask().execute();
                 }
             } else {
@@ -148,12 +148,12 @@ public class Delete extends AppCompatActivity implements View.OnClickListener {
                         // Asks the media scanner to rescan the deleted path so the gallery drops
                         // its entry.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-                        Intent I = new Intent(Delete.this, MainActivity.class);
-                        I.putExtra("position", 1);
+                        Intent mainIntent = new Intent(Delete.this, MainActivity.class);
+                        mainIntent.putExtra("position", 1);
                         // CLEAR_TOP returns to an existing MainActivity instead of stacking a new
                         // one, and "position" 1 tells it which page to show.
-                        I.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(I);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(mainIntent);
                         finish();
                     }
                 }

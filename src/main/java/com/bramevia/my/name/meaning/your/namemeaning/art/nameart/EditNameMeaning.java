@@ -185,10 +185,10 @@ public class EditNameMeaning extends AppCompatActivity implements View.OnClickLi
             ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(
                     colorTransform);
 
-            Drawable dd = getResources().getDrawable(R.drawable.gradient1);
-            dd.setColorFilter(colorFilter);
+            Drawable popupBackground = getResources().getDrawable(R.drawable.gradient1);
+            popupBackground.setColorFilter(colorFilter);
 
-            spinner.setPopupBackgroundDrawable(dd);
+            spinner.setPopupBackgroundDrawable(popupBackground);
             adapter = new ArrayAdapter<>(this, R.layout.spinner_layout, getLetterNames(NameMeaningPage.nameLetters[i + 1]));
             spinner.setAdapter(adapter);
             spinner.setOnItemSelectedListener(this);
@@ -215,10 +215,10 @@ public class EditNameMeaning extends AppCompatActivity implements View.OnClickLi
     public void loadBannerAd() {
 
         FrameLayout adContainerView = findViewById(R.id.add_bannerlayout);
-        AdView mBannerview_namegenet = new AdView(this);
-        mBannerview_namegenet.setAdUnitId(getString(R.string.admob_banner_id));
-        adContainerView.addView(mBannerview_namegenet);
-        AdRequest adRequest_namegenet = new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build();
+        AdView adView = new AdView(this);
+        adView.setAdUnitId(getString(R.string.admob_banner_id));
+        adContainerView.addView(adView);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build();
 
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -229,8 +229,8 @@ public class EditNameMeaning extends AppCompatActivity implements View.OnClickLi
         // 2.75 = 392 dp.
         int adWidth = (int) (adWidthPixels / density);
         AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
-        mBannerview_namegenet.setAdSize(adSize);
-        mBannerview_namegenet.loadAd(adRequest_namegenet);
+        adView.setAdSize(adSize);
+        adView.loadAd(adRequest);
 
 
     }
@@ -284,27 +284,27 @@ public class EditNameMeaning extends AppCompatActivity implements View.OnClickLi
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         buildNameCards();
-        RelativeLayout r = (RelativeLayout) findViewById(R.id.ad_lay);
+        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.ad_lay);
         // Without a connection, no ad is requested and the ad area is hidden so it takes no space.
         if (isNetworkAvailable()) {
             loadBannerAd();
         } else
-            r.setVisibility(View.GONE);
+            adLayout.setVisibility(View.GONE);
 
     }
 
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         selectedName = adapterView.getSelectedItem().toString();
         System.out.println("thissss issss");
         System.out.println("edit   " + selectedName);
         int spinnerId = adapterView.getId();
-        System.out.println("gggggkkk    " + i + " id    " + spinnerId + "  namesssss    " + selectedName);
+        System.out.println("gggggkkk    " + position + " id    " + spinnerId + "  namesssss    " + selectedName);
         // Spinner ids are 0 to chosenWords.size() - 1, and only those ids are written back. The +1
         // offset keeps chosenIndices aligned with nameLetters, as in buildNameCards.
         if (spinnerId < NameMeaningPage.chosenWords.size()) {
-            NameMeaningPage.chosenIndices.set((spinnerId + 1), i);
+            NameMeaningPage.chosenIndices.set((spinnerId + 1), position);
             NameMeaningPage.chosenWords.set(spinnerId, selectedName);
             // Any selection, including the preset one, reports RESULT_OK so the caller knows the
             // shared lists may have changed.

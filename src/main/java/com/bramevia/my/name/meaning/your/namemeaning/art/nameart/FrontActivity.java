@@ -577,9 +577,9 @@ public class FrontActivity extends Activity
                 // URI.
                 Uri uri = Uri.parse(appList.get(position).getPlayStoreLink());
 
-                Intent merketIntent = new Intent(Intent.ACTION_VIEW);
-                merketIntent.setData(uri);
-                startActivity(merketIntent);
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+                marketIntent.setData(uri);
+                startActivity(marketIntent);
             }
         });
     }

@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 e.printStackTrace();
             }
         }
-        String str2 = "Model-" + Build.MANUFACTURER
+        String deviceInfo = "Model-" + Build.MANUFACTURER
                 + "(" + Build.MODEL + ")"
                 + "\nVersion-" + Build.VERSION.RELEASE
                 + "(" + releaseName + ")";
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     "feedback@apps.example"
             });
             intent.putExtra(
-                    Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name) + "-\n" + str2);
+                    Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name) + "-\n" + deviceInfo);
             intent.putExtra(Intent.EXTRA_TEXT, "Please write your feedback  \u263a");
             intent.setType("text/html");
             // Limits the chooser to the Gmail package; when it is not installed, the chooser may

@@ -49,7 +49,7 @@ public class NameMeaningPage extends AppCompatActivity implements View.OnClickLi
      * Set to 88 when a background picture replaces the gradient, so GradientAdapter drops the
      * highlight of the gradient that no longer shows.
      */
-    public static int bj;
+    public static int backgroundPicked;
 
     static final int REQUEST_EDIT = 1;
     static final int REQUEST_STICKER = 2;
@@ -164,7 +164,7 @@ public class NameMeaningPage extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onItemClick(View view, int position, int previousPosition) {
                 artBackground.setImageResource(backgrounds[position]);
-                bj = 88;
+                backgroundPicked = 88;
                 gradientAdapter.notifyDataSetChanged();
             }
         });

@@ -256,14 +256,14 @@ public class SplashScreenActivity extends AppCompatActivity {
         titleView.setTypeface(tf);
 
 
-        Bitmap ourImage = BitmapFactory.decodeResource(getResources(), R.drawable.t25);
+        Bitmap titleTexture = BitmapFactory.decodeResource(getResources(), R.drawable.t25);
 
-        BitmapShader Shader1 = new BitmapShader(ourImage, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
+        BitmapShader titleShader = new BitmapShader(titleTexture, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
 
         // A software layer is needed for the bitmap shader on the text paint to render. The
         // mirrored tiling repeats the image across the whole width of the title.
         titleView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        titleView.getPaint().setShader(Shader1);
+        titleView.getPaint().setShader(titleShader);
 
         ExitWatcher exitWatcher = new ExitWatcher(SplashScreenActivity.this);
 

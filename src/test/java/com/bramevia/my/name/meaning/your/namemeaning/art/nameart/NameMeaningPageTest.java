@@ -133,7 +133,7 @@ public class NameMeaningPageTest {
         pick(page, R.id.btn_background, 1);
         page.findViewById(R.id.btn_gradient).performClick();
         assertEquals(Color.TRANSPARENT, gradientCardColour(page, 1));
-        assertEquals(0, NameMeaningPage.bj);
+        assertEquals(0, NameMeaningPage.backgroundPicked);
     }
 
     @Test

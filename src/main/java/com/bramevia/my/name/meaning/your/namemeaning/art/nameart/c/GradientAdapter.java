@@ -101,13 +101,13 @@ public class GradientAdapter extends RecyclerView.Adapter {
         if (selectedIndex != -1) {
             if (selectedIndex == position) {
                 System.out.println("ppppppppppp        " + selectedIndex);
-                // When the shared flag NameMeaningPage.bj is 88, the selected card is drawn
+                // When the shared flag NameMeaningPage.backgroundPicked is 88, the selected card is drawn
                 // without an accent once and the flag is reset to 0, so only the next bind of the
                 // selected row is affected.
-                if (NameMeaningPage.bj==88){
+                if (NameMeaningPage.backgroundPicked==88){
                     holder.card.setCardBackgroundColor(Color.TRANSPARENT);
                     System.out.println("addddddddddd ");
-                    NameMeaningPage.bj=0;
+                    NameMeaningPage.backgroundPicked=0;
                 }
                 else {
                     holder.card.setCardBackgroundColor(context.getResources().getColor(R.color.colorAccent));

@@ -28,10 +28,10 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
     private StickerClickListener listener;
 
-    public StickerAdapter(Context context, int[] qs) {
+    public StickerAdapter(Context context, int[] stickers) {
 
         inflater = LayoutInflater.from(context);
-        this.stickers = qs;
+        this.stickers = stickers;
         this.context = context;
     }
 
