@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 /**
@@ -18,11 +17,11 @@ public class AdViewHolder extends RecyclerView.ViewHolder{
         super(view);
         // The layout passed in must contain a UnifiedNativeAdView with this ID, or the cast and
         // the calls below fail.
-        adView = (UnifiedNativeAdView) view.findViewById(R.id.ad);
+        adView = view.findViewById(R.id.ad);
 
         // The media view is registered before the other assets so the ad can show its main image
         // or video in it.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Register the view used for each individual asset.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));

@@ -23,7 +23,6 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -121,7 +120,6 @@ public class Delete extends AppCompatActivity implements View.OnClickListener {
             final Dialog dialog = new Dialog(Delete.this, R.style.CustomDialog);
             ColorDrawable backgroundColor = new ColorDrawable(Color.parseColor("#FFFFFF"));
             dialog.getWindow().setBackgroundDrawable(backgroundColor);
-            dialog.getWindow();
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.delete_custom_dialog);
             dialog.setCancelable(false);
@@ -177,10 +175,10 @@ public class Delete extends AppCompatActivity implements View.OnClickListener {
         clickPath = getIntent().getStringExtra("click_path");
         fromSource = getIntent().getStringExtra("from");
         toolbar = findViewById(R.id.toolbar_delete);
-        selectedImage = (ImageView) findViewById(R.id.selected_image);
-        deleteButton = (Button) findViewById(R.id.delete_image);
-        shareButton = (Button) findViewById(R.id.share_img);
-        wallpaperButton = (Button) findViewById(R.id.wall_image);
+        selectedImage = findViewById(R.id.selected_image);
+        deleteButton = findViewById(R.id.delete_image);
+        shareButton = findViewById(R.id.share_img);
+        wallpaperButton = findViewById(R.id.wall_image);
         deleteLayout = findViewById(R.id.ll_delete);
 
         // The button row takes a tenth of the screen height, e.g. 192 px on a 1920 px tall
@@ -199,7 +197,7 @@ public class Delete extends AppCompatActivity implements View.OnClickListener {
         deleteButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         wallpaperButton.setOnClickListener(this);
-        RelativeLayout add_lay = (RelativeLayout) findViewById(R.id.ad_lay);
+        RelativeLayout add_lay = findViewById(R.id.ad_lay);
         // The ad area is hidden offline so it takes no space.
         if (isNetworkAvailable()) {
             loadBannerAd();
@@ -264,7 +262,7 @@ public class Delete extends AppCompatActivity implements View.OnClickListener {
                     }
                 } else {
                     intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
-                    final View view = getLayoutInflater().inflate(R.layout.photo_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
+                    final View view = getLayoutInflater().inflate(R.layout.photo_toast, findViewById(R.id.custom_toast_layout));
                     // Showing the toast has to happen on the UI thread, because this method runs
                     // from doInBackground.
                     runOnUiThread(new Runnable() {

@@ -284,7 +284,7 @@ public class EditNameMeaning extends AppCompatActivity implements View.OnClickLi
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         buildNameCards();
-        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.ad_lay);
+        RelativeLayout adLayout = findViewById(R.id.ad_lay);
         // Without a connection, no ad is requested and the ad area is hidden so it takes no space.
         if (isNetworkAvailable()) {
             loadBannerAd();

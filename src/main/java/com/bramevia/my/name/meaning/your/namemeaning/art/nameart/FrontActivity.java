@@ -330,8 +330,8 @@ public class FrontActivity extends Activity
             permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             permissionDialog.setContentView(R.layout.permissions_dialog);
 
-            TextView notNow = (TextView) permissionDialog.findViewById(R.id.notnow);
-            TextView dialogText = (TextView) permissionDialog.findViewById(R.id.dialogtext);
+            TextView notNow = permissionDialog.findViewById(R.id.notnow);
+            TextView dialogText = permissionDialog.findViewById(R.id.dialogtext);
             // The custom text is set only for state 0. The start-button path always sets state 0
             // before calling this method.
             if (permissionState == 0)
@@ -339,7 +339,7 @@ public class FrontActivity extends Activity
                 dialogText.setText("Allow "+getResources().getString(R.string.app_name)+" to Access Permissions");
             }
 
-            TextView next = (TextView) permissionDialog.findViewById(R.id.continue1);
+            TextView next = permissionDialog.findViewById(R.id.continue1);
 
             notNow.setOnClickListener(new View.OnClickListener()
             {
@@ -593,7 +593,7 @@ public class FrontActivity extends Activity
         try
         {
             final View nativeAdFrame = getLayoutInflater().inflate(R.layout.ad_unified, null);
-            final UnifiedNativeAdView adView = (UnifiedNativeAdView) nativeAdFrame.findViewById(R.id.ad);
+            final UnifiedNativeAdView adView = nativeAdFrame.findViewById(R.id.ad);
             populateAdView(adToShow, adView);
             frameLayout.removeAllViews();
             frameLayout.addView(nativeAdFrame);
@@ -692,11 +692,11 @@ public class FrontActivity extends Activity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_front);
 
-        addImageLayout = (RelativeLayout)findViewById(R.id.addimage);
-        adLayout = (RelativeLayout)findViewById(R.id.adLayout);
-        attributionText = (TextView)findViewById(R.id.adattrid);
-        adLoadingText = (TextView)findViewById(R.id.adload);
-        final FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        addImageLayout = findViewById(R.id.addimage);
+        adLayout = findViewById(R.id.adLayout);
+        attributionText = findViewById(R.id.adattrid);
+        adLoadingText = findViewById(R.id.adload);
+        final FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
 
         if(isNetworkAvailable(this))
         {
@@ -728,15 +728,13 @@ public class FrontActivity extends Activity
             addImageLayout.setVisibility(View.VISIBLE);
         }
 
-        toolbar = (RelativeLayout)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         // Asks for storage and camera on every launch. The grid is rebuilt in
         // onRequestPermissionsResult once the user answers.
         ActivityCompat.requestPermissions(FrontActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA}, 0);
-        ConnectivityManager conMgr = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        conMgr.getActiveNetworkInfo();
 
-        startButton = (LinearLayout)findViewById(R.id.start);
+        startButton = findViewById(R.id.start);
         // Navigation happens when the bounce animation ends, not on the click itself, so the
         // animation always plays first.
         bounceAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);

@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.open_nav_drawer) {
-            drawerLayout.openDrawer((navigationView));
+            drawerLayout.openDrawer(navigationView);
         }
     }
 
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         enterNameTab.setPadding(5,0,10,0);
                         enterNameTab.setCompoundDrawablePadding(10);
                         // Clears the old custom view first so the new inflated view replaces it.
-                        tabLayout.getTabAt(0).setCustomView((View) null);
+                        tabLayout.getTabAt(0).setCustomView(null);
                         tabLayout.getTabAt(0).setCustomView(enterNameTab);
 
                         TextView creationsTab = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.custom_tab, null);
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         creationsTab.setContentDescription(getResources().getString(R.string.Creation_unselect));
                         creationsTab.setPadding(5,0,10,0);
                         creationsTab.setCompoundDrawablePadding(10);
-                        tabLayout.getTabAt(1).setCustomView((View) null);
+                        tabLayout.getTabAt(1).setCustomView(null);
                         tabLayout.getTabAt(1).setCustomView(creationsTab);
                         break;
                     }
@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // The selected Creations tab uses padding 1 and default view padding,
                         // unlike the values setupTabs uses for the same state.
                         creationsTab.setCompoundDrawablePadding(1);
-                        tabLayout.getTabAt(1).setCustomView((View) null);
+                        tabLayout.getTabAt(1).setCustomView(null);
                         tabLayout.getTabAt(1).setCustomView(creationsTab);
 
                         TextView enterNameTab = (TextView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.custom_tab, null);
@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         enterNameTab.setTextColor(getResources().getColor(R.color.tab_icon_color));
                         enterNameTab.setCompoundDrawablesWithIntrinsicBounds(R.drawable.editor_2, 0, 0, 0);
                         enterNameTab.setContentDescription(getResources().getString(R.string.enter_unselect));
-                        tabLayout.getTabAt(0).setCustomView((View) null);
+                        tabLayout.getTabAt(0).setCustomView(null);
                         tabLayout.getTabAt(0).setCustomView(enterNameTab);
                         break;
                     }

@@ -139,10 +139,10 @@ public class PhotoShare extends Activity implements View.OnClickListener {
         setContentView(R.layout.photo_share);
 
 
-        adLayout = (RelativeLayout) findViewById(R.id.adLayout);
-        adAttribution = (TextView) findViewById(R.id.adattrid);
-        adLoadingText = (TextView) findViewById(R.id.adload);
-        final FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        adLayout = findViewById(R.id.adLayout);
+        adAttribution = findViewById(R.id.adattrid);
+        adLoadingText = findViewById(R.id.adload);
+        final FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
         // With no active network the whole ad area is hidden instead of showing a loading text
         // that never clears.
         if (isNetworkAvailable(PhotoShare.this)) {
@@ -171,9 +171,9 @@ public class PhotoShare extends Activity implements View.OnClickListener {
         imagePath = launchIntent.getExtras().getString("temp");
         bitmap = BitmapFactory.decodeFile(imagePath);
 
-        showImage = (ImageView) findViewById(R.id.show_img);
+        showImage = findViewById(R.id.show_img);
         showImage.setImageBitmap(bitmap);
-        cardView = (CardView) findViewById(R.id.card_img);
+        cardView = findViewById(R.id.card_img);
 
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -192,15 +192,15 @@ public class PhotoShare extends Activity implements View.OnClickListener {
 
         screenWidth = displayMetrics.widthPixels;
 
-        facebookButton = (ImageView) findViewById(R.id.facebook);
-        whatsappButton = (ImageView) findViewById(R.id.whatsapp);
-        moreButton = (LinearLayout) findViewById(R.id.more);
-        homeButton = (ImageView) findViewById(R.id.home);
-        backButton = (LinearLayout) findViewById(R.id.back);
+        facebookButton = findViewById(R.id.facebook);
+        whatsappButton = findViewById(R.id.whatsapp);
+        moreButton = findViewById(R.id.more);
+        homeButton = findViewById(R.id.home);
+        backButton = findViewById(R.id.back);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        viewLayout = (LinearLayout) findViewById(R.id.view_layout);
+        viewLayout = findViewById(R.id.view_layout);
         viewLayout.setVisibility(View.VISIBLE);
 
         whatsappButton.setOnClickListener(this);
@@ -245,7 +245,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
             }
         });
 
-        final GridView gridView = (GridView) findViewById(R.id.gridView);
+        final GridView gridView = findViewById(R.id.gridView);
 
         shareAds = new ArrayList<NameEntry>();
 
@@ -430,7 +430,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
 
     private void populateAdView(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView adView) {
         try {
-            MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+            MediaView mediaView = adView.findViewById(R.id.ad_media);
             adView.setMediaView(mediaView);
             mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
                 @Override
@@ -537,7 +537,7 @@ public class PhotoShare extends Activity implements View.OnClickListener {
         try {
             View theView = getLayoutInflater().inflate(R.layout.ad_unified, null);
 
-            UnifiedNativeAdView adView = (UnifiedNativeAdView) theView.findViewById(R.id.ad);
+            UnifiedNativeAdView adView = theView.findViewById(R.id.ad);
 
             populateAdView(nativeAds, adView);
 

@@ -146,11 +146,11 @@ public class SeekBarColorPicker extends SeekBar implements SeekBar.OnSeekBarChan
         this.colorListener = listener;
     }
 
-    public static abstract interface ColorChangeListener {
-        public abstract void onColorChanged(int color, int progress);
+    public interface ColorChangeListener {
+        public void onColorChanged(int color, int progress);
 
-        public abstract void onColorSelectionStart(int color, int progress);
+        public void onColorSelectionStart(int color, int progress);
 
-        public abstract void onColorSelectionStop(int color, int progress);
+        public void onColorSelectionStop(int color, int progress);
     }
 }

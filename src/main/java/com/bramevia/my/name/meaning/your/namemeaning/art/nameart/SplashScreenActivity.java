@@ -272,8 +272,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         // The logo takes 40% of the screen height, for example 768 px on a 1920 px tall display.
         layoutParams.height = (int) (0.4 * displayMetrics.heightPixels);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        progressText = (TextView) findViewById(R.id.progress_status);
+        progressBar = findViewById(R.id.progressbar);
+        progressText = findViewById(R.id.progress_status);
 
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -85,8 +85,8 @@ public class FontAdapter extends RecyclerView.Adapter {
 
         public FontViewHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.text_font);
-            card = (RelativeLayout) itemView.findViewById(R.id.font_cards);
+            label = itemView.findViewById(R.id.text_font);
+            card = itemView.findViewById(R.id.font_cards);
 
         }
     }
@@ -97,7 +97,6 @@ public class FontAdapter extends RecyclerView.Adapter {
 
 
     public void bindFontHolder(final FontViewHolder holder, final int position) {
-        final Typeface font = fontTypefaces[position];
 
         System.out.println("hjhj" + position);
         // Labels count from 1, so position 0 is shown as "Font1".

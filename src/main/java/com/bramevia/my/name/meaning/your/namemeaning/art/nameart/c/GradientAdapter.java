@@ -81,7 +81,6 @@ public class GradientAdapter extends RecyclerView.Adapter {
 
 
     public void bindGradientHolder(final GradientViewHolder holder, final int position) {
-        final int gradient = gradients[position];
         holder.image.setImageResource(gradients[position]);
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -62,7 +62,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         public StickerViewHolder(View itemView) {
             super(itemView);
 
-            image = (ImageView) itemView.findViewById(R.id.sticker_image);
+            image = itemView.findViewById(R.id.sticker_image);
             selectedImage=itemView.findViewById(R.id.selected_sticker);
             card = itemView.findViewById(R.id.cardview1);
 
@@ -75,7 +75,6 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
 
     public void bindStickerHolder(final StickerViewHolder holder, final int position) {
-        final int sticker = stickers[position];
         // Glide loads the drawable resource id asynchronously into the recycled image view.
         Glide.with(context)
                 .load(stickers[position])

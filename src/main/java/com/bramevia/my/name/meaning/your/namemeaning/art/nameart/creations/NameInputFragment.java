@@ -274,13 +274,13 @@ public class NameInputFragment extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v= inflater.inflate(R.layout.fragment_name, container, false);
-        name_input= (EditText) v.findViewById(R.id.et_name);
-        submit_btn= (Button) v.findViewById(R.id.btn_submit);
+        name_input= v.findViewById(R.id.et_name);
+        submit_btn= v.findViewById(R.id.btn_submit);
         submit_btn.setOnClickListener(this);
-        adLayout= (RelativeLayout) v.findViewById(R.id.adLayout);
-        adattrid= (TextView) v.findViewById(R.id.adattrid);
-        adloadtext= (TextView) v.findViewById(R.id.adload);
-        final FrameLayout mFrame = (FrameLayout) v.findViewById(R.id.fl_adplaceholder);
+        adLayout= v.findViewById(R.id.adLayout);
+        adattrid= v.findViewById(R.id.adattrid);
+        adloadtext= v.findViewById(R.id.adload);
+        final FrameLayout mFrame = v.findViewById(R.id.fl_adplaceholder);
 
 
         // An ad is shown only when a network is connected and at least one slot exists. One slot
@@ -323,7 +323,7 @@ public class NameInputFragment extends Fragment implements View.OnClickListener 
         });
 
 
-        final GridView gv = (GridView) v.findViewById(R.id.gridView);
+        final GridView gv = v.findViewById(R.id.gridView);
         shareAds = new ArrayList<NameEntry>();
         // The file is read if either storage permission is granted. Otherwise shareAdsJson keeps
         // its previous value, which is null on first creation, and the built-in list below is
@@ -466,7 +466,7 @@ public class NameInputFragment extends Fragment implements View.OnClickListener 
     public void showNativeAd(@NonNull final FrameLayout frameLayout,UnifiedNativeAd nativeAd) {
         try {
             @SuppressLint("InflateParams") View adView = getLayoutInflater().inflate(R.layout.ad_unified, null);
-            bindNativeAd(nativeAd, (UnifiedNativeAdView) adView.findViewById(R.id.ad));
+            bindNativeAd(nativeAd, adView.findViewById(R.id.ad));
             frameLayout.removeAllViews();
             frameLayout.addView(adView);
             frameLayout.invalidate();

@@ -185,7 +185,7 @@ public class ExitAddsActivity extends Activity {
         }
         else {setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);}
 
-        final GridView gridView = (GridView)findViewById(R.id.gridView);
+        final GridView gridView = findViewById(R.id.gridView);
 
         ads = new ArrayList<>();
         int permission_check = ActivityCompat.checkSelfPermission(getApplicationContext(),
@@ -353,8 +353,8 @@ public class ExitAddsActivity extends Activity {
             }
         });
 
-        Button yes = (Button) findViewById(R.id.btnyes);
-        Button no = (Button) findViewById(R.id.btnno);
+        Button yes = findViewById(R.id.btnyes);
+        Button no = findViewById(R.id.btnno);
 
         // Yes button clicked
 

@@ -73,10 +73,10 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
         public ItemViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.ivSmallThemeImage2);
-            name = (TextView) view.findViewById(R.id.tvSmallThemeName2);
-            container = (RelativeLayout) view.findViewById(R.id.gll2);
-            card = (CardView) view.findViewById(R.id.card_view2);
+            image = view.findViewById(R.id.ivSmallThemeImage2);
+            name = view.findViewById(R.id.tvSmallThemeName2);
+            container = view.findViewById(R.id.gll2);
+            card = view.findViewById(R.id.card_view2);
         }
     }
 

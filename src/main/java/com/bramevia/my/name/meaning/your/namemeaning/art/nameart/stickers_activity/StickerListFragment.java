@@ -86,8 +86,8 @@ public class StickerListFragment extends Fragment {
         // With no arguments, category stays 0 and the fragment behaves as the search page.
         if (bundle != null) category = bundle.getInt("position", 0);
 
-        emptyText = (TextView)view.findViewById(R.id.emptytext);
-        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerview_stickers);
+        emptyText = view.findViewById(R.id.emptytext);
+        recyclerView = view.findViewById(R.id.recyclerview_stickers);
         recyclerView.setLayoutManager ( new GridLayoutManager( getContext (),3 ) );
 
         allItems = new ArrayList<>();
@@ -96,7 +96,7 @@ public class StickerListFragment extends Fragment {
                 matchedIndices.add(i);
         }
         if ( category == 0 ) {
-            searchField = (EditText)view.findViewById(R.id.searchview_stickers);
+            searchField = view.findViewById(R.id.searchview_stickers);
             searchField.setVisibility(View.VISIBLE);
             stickerAdapter = new StickerAdapter((ArrayList<StickerItem>) allItems, getActivity(), "gone", 3);
             recyclerView.setAdapter(stickerAdapter);

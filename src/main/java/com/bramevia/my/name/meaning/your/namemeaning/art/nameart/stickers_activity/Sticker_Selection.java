@@ -87,22 +87,22 @@ public class Sticker_Selection extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sticker_activity);
 
-        tabLayout = (TabLayout)findViewById(R.id.tablayout);
-        viewPager = (ViewPager)findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.pager);
 
 
-        stickerText = (TextView)findViewById(R.id.sticker_text);
+        stickerText = findViewById(R.id.sticker_text);
 
         // Tabs are created from the pager's adapter. The loop below calls getTabAt(i) for every
         // category, so it relies on the adapter being attached by setupPager.
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicatorHeight(0);
 
-        toolbar = (CardView) findViewById(R.id.toolbar_stickers);
+        toolbar = findViewById(R.id.toolbar_stickers);
 
-        backButton = (RelativeLayout)findViewById(R.id.back_frames);
-        searchButton = (RelativeLayout)findViewById(R.id.search_frames);
-        searchIcon = (ImageView)findViewById(R.id.search_iv);
+        backButton = findViewById(R.id.back_frames);
+        searchButton = findViewById(R.id.search_frames);
+        searchIcon = findViewById(R.id.search_iv);
         setupPager(viewPager);
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class Sticker_Selection extends AppCompatActivity {
 
             // The custom view is cleared before the new one is set, so that the freshly inflated
             // view replaces any view already attached.
-            tabLayout.getTabAt(i).setCustomView((View)null);
+            tabLayout.getTabAt(i).setCustomView(null);
             tabLayout.getTabAt(i).setCustomView(tabView);
         }
 
@@ -178,7 +178,7 @@ public class Sticker_Selection extends AppCompatActivity {
                         selectedTabView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, StickerData.selectedIcons[i], 0, 0);
                         selectedTabView.setTextColor(Color.parseColor("#00BCD4"));
 
-                        tabLayout.getTabAt(i).setCustomView((View)null);
+                        tabLayout.getTabAt(i).setCustomView(null);
                         tabLayout.getTabAt(i).setCustomView(selectedTabView);
                         break;
                     }
@@ -208,7 +208,7 @@ public class Sticker_Selection extends AppCompatActivity {
                         unselectedTabView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, StickerData.unselectedIcons[i], 0, 0);
                         unselectedTabView.setTextColor(Color.parseColor("#A5DAD5"));
 
-                        tabLayout.getTabAt(i).setCustomView((View)null);
+                        tabLayout.getTabAt(i).setCustomView(null);
                         tabLayout.getTabAt(i).setCustomView(unselectedTabView);
                         break;
                     }
