@@ -162,8 +162,8 @@ public class EditNameMeaning extends AppCompatActivity implements View.OnClickLi
             title.setTextColor(Color.WHITE);
             title.setGravity(Gravity.CENTER);
             title.setText(NameMeaningPage.nameLetters[i + 1] + " -    ");
-            String meh = NameMeaningPage.nameLetters[i + 1];
-            System.out.println("edittttttttt  " + meh);
+            String letter = NameMeaningPage.nameLetters[i + 1];
+            System.out.println("edittttttttt  " + letter);
             title.setPadding(2, 2, 2, 2);
             Spinner spinner = new Spinner(this);
             spinner.getBackground().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
