@@ -100,9 +100,9 @@ public class GradientAdapter extends RecyclerView.Adapter {
         if (selectedIndex != -1) {
             if (selectedIndex == position) {
                 System.out.println("ppppppppppp        " + selectedIndex);
-                // When the shared flag NameMeaningPage.backgroundPicked is 88, the selected card is drawn
-                // without an accent once and the flag is reset to 0, so only the next bind of the
-                // selected row is affected.
+                // When the shared flag NameMeaningPage.backgroundPicked is 88, the selected card is
+                // drawn without an accent once and the flag is reset to 0, so only the next bind of
+                // the selected row is affected.
                 if (NameMeaningPage.backgroundPicked==88){
                     holder.card.setCardBackgroundColor(Color.TRANSPARENT);
                     System.out.println("addddddddddd ");

@@ -203,7 +203,8 @@ public class ExitAddsActivity extends Activity {
         }
         else {
             // Nine fallback entries: i runs from 6 to 14, and the final else covers 14. These
-            // entries have only a name and a store link, with no icon link, local icon path or version.
+            // entries have only a name and a store link, with no icon link, local icon path or
+            // version.
             for(int i = 6; i < 15; i++)
             {
                 NameEntry ad = new NameEntry();
@@ -301,9 +302,9 @@ public class ExitAddsActivity extends Activity {
         // Poll until the front screen reports the exit list ready, then reload the grid once from the file
         refreshExecutor = Executors.newScheduledThreadPool(5);
 
-        // Runs immediately and then every 2 seconds. Once FrontActivity reports the exit list ready,
-        // it rereads the file on the UI thread after 500 ms and then shuts down the executor, so
-        // the grid reloads at most once from this path.
+        // Runs immediately and then every 2 seconds. Once FrontActivity reports the exit list
+        // ready, it rereads the file on the UI thread after 500 ms and then shuts down the
+        // executor, so the grid reloads at most once from this path.
         refreshExecutor.scheduleAtFixedRate(
                 new Runnable() {
                     @Override
@@ -341,8 +342,8 @@ public class ExitAddsActivity extends Activity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 try{
                     // The position indexes the current ads list, which the refresh may have
-                    // replaced. The store link is opened as a URI by whatever app handles ACTION_VIEW,
-                    // and a failure to start one is only logged.
+                    // replaced. The store link is opened as a URI by whatever app handles
+                    // ACTION_VIEW, and a failure to start one is only logged.
                     Uri uri = Uri.parse(ads.get(i).getPlayStoreLink());
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(uri);
